@@ -2072,7 +2072,7 @@ public abstract class JtkStream {
     protected String getPunch(Object job) {
         String value = null;
 
-        Object holeMaking = getObjectValue((JtObject)job, "hole-making");
+        Object holeMaking = getObjectValue((JtObject)job, "job-hole-making");
         if (null != holeMaking) {
             value = (String)convertToInternal(holeMaking, new Boolean(false));
         }
@@ -2159,7 +2159,7 @@ public abstract class JtkStream {
     protected String getStaple(Object obj) {
         String value = null;
 
-        Object staple = getObjectValue((JtObject)obj, "stitching");
+        Object staple = getObjectValue((JtObject)obj, "job-stitching");
         if (null != staple) {
             value = (String)convertToInternal(staple, new Boolean(false));
         }
@@ -2201,8 +2201,8 @@ public abstract class JtkStream {
         String valuePunch  = null;
         String valueBind  = null;
 
-        Object stitch = getObjectValue((JtObject)obj, "stitching");
-        Object punch = getObjectValue((JtObject)obj, "hole-making");
+        Object stitch = getObjectValue((JtObject)obj, "job-stitching");
+        Object punch = getObjectValue((JtObject)obj, "job-hole-making");
         Object bind = getObjectValue((JtObject)obj, "job-binding");
 
         if (null != stitch) {

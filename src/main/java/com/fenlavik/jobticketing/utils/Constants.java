@@ -66,7 +66,7 @@ public class Constants
 	}
 	/**
 	 * Method to call if you need to get a working dir on the user directory.
-	 * The working path is created under APPDATA on Windows or under the user home on Mac.
+	 * The working path is created under APPDATA on Windows or under the user home elsewhere.
 	 * @return the working path, or the base directory if the working path could not be created
 	 */
 	public static String getUserDir()
@@ -76,7 +76,7 @@ public class Constants
 		String userDir = null;
 		if(System.getProperty("os.name").toLowerCase().indexOf("windows") > -1){
 			userDir = System.getenv("APPDATA");
-		}else if (System.getProperty("os.name").toLowerCase().indexOf("mac") > -1) {
+		}else{
 			userDir = System.getProperty("user.home");
 		}
 		log.info("userDir="+userDir);

@@ -1,0 +1,7 @@
+// Stand-in for the printer maker's job ticket API.
+package com.fenlavik.jtapi.impl;
+
+import com.fenlavik.jtapi.JtScreening;
+
+public final class IScreening extends JtScreening {
+}
