@@ -1,6 +1,8 @@
 package com.fenlavik.jobticketing;
 
+import flex.messaging.io.SerializationContext;
 import flex.messaging.io.amf.client.AMFConnection;
+import flex.messaging.validators.ClassDeserializationValidator;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -32,8 +34,13 @@ public final class WebApp {
 			server.start();
 			url = "http://localhost:" + connector.getLocalPort() + "/messagebroker/amf";
 		}
+		// The answers are read back into the project's own classes, as the Flex client maps them.
+		ClassDeserializationValidator validator = new ClassDeserializationValidator();
+		validator.addAllowClassPattern("com\\.fenlavik\\.jobticketing\\..*");
+		SerializationContext context = SerializationContext.getSerializationContext();
+		context.setDeserializationValidator(validator);
 		AMFConnection connection = new AMFConnection();
-		connection.connect(url);
+		connection.connect(url, context);
 		return connection;
 	}
 
