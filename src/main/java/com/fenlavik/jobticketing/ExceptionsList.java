@@ -20,8 +20,10 @@ import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.StringTokenizer;
 
 import org.apache.log4j.Logger;
@@ -2413,10 +2415,11 @@ public class ExceptionsList {
 
     /**
      * Returns null for a null source. Each page is cloned, and its subset, if any, gets
-     * subsetOptions.
+     * subsetOptions. Pages that held one subset get one copy of it (kept in subsetCopies), as
+     * processPageExceptions tells subset runs apart by object identity.
      */
-    private ArrayList<PageExceptions> clonePageExceptionsList(ArrayList<PageExceptions> source, SubsetFinishingOptions subsetOptions)
-            throws CloneNotSupportedException{
+    private ArrayList<PageExceptions> clonePageExceptionsList(ArrayList<PageExceptions> source, SubsetFinishingOptions subsetOptions,
+            Map<SubsetFinishing, SubsetFinishing> subsetCopies) throws CloneNotSupportedException{
         ArrayList<PageExceptions> dest = null;
         if(source != null){
             dest = new ArrayList<PageExceptions>();
@@ -2429,6 +2432,10 @@ public class ExceptionsList {
                 SubsetFinishing subsetFinishing = tmp.getSubsetFinishing();
                 if(subsetFinishing != null){
                     subsetFinishing.setOptions(subsetOptions);
+                    if (subsetCopies.containsKey(crt.getSubsetFinishing()))
+                        tmp.setSubsetFinishing(subsetCopies.get(crt.getSubsetFinishing()));
+                    else
+                        subsetCopies.put(crt.getSubsetFinishing(), subsetFinishing);
                 }
 
                 dest.add(tmp);
@@ -2508,8 +2515,9 @@ public class ExceptionsList {
             newLis.subsetFinishingOptions = (SubsetFinishingOptions) this.subsetFinishingOptions.clone();
         }
 
-        newLis.positivePages = clonePageExceptionsList(this.positivePages, newLis.subsetFinishingOptions);
-        newLis.negativePages = clonePageExceptionsList(this.negativePages, newLis.subsetFinishingOptions);
+        Map<SubsetFinishing, SubsetFinishing> subsetCopies = new IdentityHashMap<SubsetFinishing, SubsetFinishing>();
+        newLis.positivePages = clonePageExceptionsList(this.positivePages, newLis.subsetFinishingOptions, subsetCopies);
+        newLis.negativePages = clonePageExceptionsList(this.negativePages, newLis.subsetFinishingOptions, subsetCopies);
 
         newLis.exceptionsList = cloneObjectList(this.exceptionsList, newLis.subsetFinishingOptions);
         newLis.jtkExceptionsList = cloneJtkExceptionList(this.jtkExceptionsList);

@@ -2062,7 +2062,8 @@ public abstract class JtkStream {
 
         log.trace("Enter getAllMultipleAtributeValues()");
 
-        return handleMap;
+        // A plain HashMap: AMF would send the anonymous subclass under its class name.
+        return new HashMap<String, List<TicketAttributeValue>>(handleMap);
     }
 
     // **************************************************

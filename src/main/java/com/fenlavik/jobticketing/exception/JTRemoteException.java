@@ -48,6 +48,12 @@ public class JTRemoteException extends Exception {
     private String              message           = null;
 
     /**
+     * For AMF: BlazeDS rebuilds the fault's root cause through a public no-argument constructor.
+     */
+    public JTRemoteException() {
+    }
+
+    /**
      * Public constructor.  Compile an exception message with an empty argument
      * list.  This public constructor will set the appropriate log message type,
      * log message id, and log message for the standard exception message corresponding

@@ -186,7 +186,7 @@ public class MediaHandler extends AttributeHandler
 			MediaWeight weightTemp = null;
 			if (value == null)
 			{
- 				value = new Double("Media.Weight.Normal");
+ 				value = MediaWeight.NORMAL_VALUE;
 			}
 
 			// The fractional part picks the label format. For example, 80.0 gives "80", while 80.5
@@ -1544,9 +1544,9 @@ public class MediaHandler extends AttributeHandler
 		hmMediaTypesMap.put("Media.Types.Stationery", EMediaType.STATIONERY);
 		// These "infoprint:" types are found by map lookup on reading, so their prefix is never
 		// stripped at 445.
-		hmMediaTypesMap.put("Media.Types.Coat1", EMediaType.newValue("infoprint:Coat1"));
-		hmMediaTypesMap.put("Media.Types.Coat2", EMediaType.newValue("infoprint:Coat2"));
-		hmMediaTypesMap.put("Media.Types.Coat3", EMediaType.newValue("infoprint:Coat3"));
+		hmMediaTypesMap.put("Media.Types.Coat1", EMediaType.newValue("infoprint:Coated1"));
+		hmMediaTypesMap.put("Media.Types.Coat2", EMediaType.newValue("infoprint:Coated2"));
+		hmMediaTypesMap.put("Media.Types.Coat3", EMediaType.newValue("infoprint:Coated3"));
 		hmMediaTypesMap.put("Media.Types.Special1", EMediaType.newValue("infoprint:Special1"));
 		hmMediaTypesMap.put("Media.Types.Special2", EMediaType.newValue("infoprint:Special2"));
 		hmMediaTypesMap.put("Media.Types.Special3", EMediaType.newValue("infoprint:Special3"));

@@ -53,7 +53,7 @@ public class StitchingHandler extends AttributeHandler {
 
 	public StitchingHandler() {
 		addAttribute("stitching-reference-edge", null, STITCHING_EDGE); // $NON-NLS-1$
-		addAttribute("stitching-angle", null, STITCHING_EDGE); // $NON-NLS-1$
+		addAttribute("stitching-angle", null, STITCHING_ANGLE); // $NON-NLS-1$
 		addAttribute("stitching-type", null, STITCHING_TYPE); // $NON-NLS-1$
 		addAttribute("stitching-count", null, STITCHING_COUNT); // $NON-NLS-1$
 		initMaps();

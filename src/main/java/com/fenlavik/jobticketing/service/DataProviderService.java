@@ -6,6 +6,8 @@ import com.fenlavik.jobticketing.datastreamprovider.IDataStreamProvider;
 import flex.messaging.FlexContext;
 import flex.messaging.FlexSession;
 
+import java.util.HashMap;
+
 import org.apache.log4j.Logger;
 
 /*
@@ -180,6 +182,27 @@ public class DataProviderService
 		log.info("Exit closeAndCancel()");
 	}	
 	
+
+	/**
+	 * Registers, in the current Flex session, the files and language that
+	 * DummyWomDataStreamProvider serves for jobId: the session attribute "DummyData" holds
+	 * them by job id.
+	 * 
+	 * @param jobId String representing the JobId
+	 * @param data DummyData naming the job's files and language
+	 */
+	@SuppressWarnings("unchecked")
+	public void setDummyData(String jobId, DummyData data)
+	{
+		FlexSession tmpSession = FlexContext.getFlexSession();
+		HashMap<String, DummyData> map = (HashMap<String, DummyData>) tmpSession.getAttribute("DummyData");
+		if (map == null)
+		{
+			map = new HashMap<String, DummyData>();
+			tmpSession.setAttribute("DummyData", map);
+		}
+		map.put(jobId, data);
+	}
 
 	/**
 	 * This method sets up the class name of the external data provider.

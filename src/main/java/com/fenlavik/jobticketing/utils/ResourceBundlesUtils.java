@@ -15,10 +15,10 @@ public class ResourceBundlesUtils {
 	public static final String _BUNDLE_NAME_ = "com.fenlavik.jobticketing.resources.ApplicationResources";
 	
 	/**
-	 * Shared by all callers and null until setLocale is given a non-null value. Because null is
+	 * Shared by all callers and en_US until setLocale is given a non-null value. Because null is
 	 * ignored, it cannot be reset to null.
 	 */
-	private static Locale locale = null;
+	private static Locale locale = new Locale("en", "US");
 	ResourceBundle boundleText = null;
 	ResourceBundle boundleCode = null;
 
@@ -47,8 +47,6 @@ public class ResourceBundlesUtils {
 	 */
 	public static ResourceBundle getJTBundle(String sBundleName) throws MissingResourceException {
 		ResourceBundle retVal = null;
-		// ResourceBundle.getBundle throws NullPointerException for a null locale, so setLocale
-		// must have been called first.
 		retVal = ResourceBundle.getBundle(sBundleName, locale);
 		return retVal;
 	}
