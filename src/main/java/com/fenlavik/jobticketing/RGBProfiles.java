@@ -1,9 +1,5 @@
 package com.fenlavik.jobticketing;
 
-import com.fenlavik.jobticketing.utils.ResourceBundlesUtils;
-
-import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -11,134 +7,50 @@ import java.util.List;
  * entries are "Profiles.NotSet" and "Profiles.PassThrough"; the profile names a device or a
  * job gives are custom entries, whose label is the name itself.
  */
-public class RGBProfiles extends AbstractProperty
+public class RGBProfiles extends ValueProperty
 {
-	/**
-	 * These lists must stay above the static block, which fills the standard one.
-	 */
-	protected static List<AbstractProperty> listStandard = new ArrayList<AbstractProperty>();
-	protected static List<AbstractProperty> listCustom = new ArrayList<AbstractProperty>();
-
 	private static final long serialVersionUID = 3278129845407662730L;
+
+	/**
+	 * This must stay above the static block, which fills the standard list.
+	 */
+	private static final PropertyLists lists = new PropertyLists();
 
 	static
 	{
 		resetLists(false);
 	}
 
-	private String value = null;
-
 	public RGBProfiles()
 	{
 	}
 
-	/**
-	 * The value is also the resource bundle key of the label, the internal id and the id.
-	 */
 	public RGBProfiles(String value)
 	{
 		super(value);
-		setValue(value);
-		setId(generateId());
 	}
 
-	public boolean equals(Object object)
-	{
-		if (!super.equals(object))
-			return false;
-		if (object instanceof RGBProfiles == false)
-			return false;
-		return eq(((RGBProfiles) object).value, value);
-	}
-
-	public String getValue()
-	{
-		return value;
-	}
-
-	public void setValue(String value)
-	{
-		this.value = value;
-	}
-
-	/**
-	 * The id is the value itself.
-	 */
-	protected String generateId()
-	{
-		return value;
-	}
-
-	/**
-	 * Returns a new list, standard entries first, then custom ones.
-	 */
 	public static List<AbstractProperty> getAll()
 	{
-		List<AbstractProperty> tmpList = new ArrayList<AbstractProperty>();
-
-		tmpList.addAll(listStandard);
-		tmpList.addAll(listCustom);
-
-		return tmpList;
+		return lists.getAll();
 	}
 
-	/**
-	 * Either a standard or a custom entry, the first with this id; null when none matches.
-	 */
 	public static AbstractProperty getById(String id)
 	{
-		Iterator<AbstractProperty> it = getAll().iterator();
-		while (it.hasNext())
-		{
-			AbstractProperty me = it.next();
-			if (me.getId().equals(id))
-				return me;
-		}
-		return null;
+		return lists.getById(id);
 	}
 
-	/**
-	 * Add an entry to the standard or the custom list if not already in it (by equals).
-	 * Standard entries keep their insertion order; the custom list is sorted by label.
-	 */
 	public static void addObject(AbstractProperty obj, boolean ifStandard)
 	{
-		if (ifStandard)
-		{
-			if (!listStandard.contains(obj))
-			{
-				listStandard.add(obj);
-			}
-		}
-		else if (!listCustom.contains(obj))
-		{
-			listCustom.add(obj);
-			sortList(listCustom);
-		}
+		lists.add(obj, ifStandard);
 	}
 
 	/**
-	 * As addObject(obj, ifStandard). With ifInvalid the entry is first flagged invalid, with
-	 * the device capabilities message: a profile a job uses that the device does not offer.
+	 * With ifInvalid: a profile a job uses that the device does not offer.
 	 */
 	public static void addObject(AbstractProperty obj, boolean ifStandard, boolean ifInvalid)
 	{
-		if (ifInvalid)
-		{
-			String group = "Profiles.RGBProfile";
-			try
-			{
-				group = ResourceBundlesUtils.getJTBundle(ResourceBundlesUtils._BUNDLE_NAME_).getString(group);
-			}
-			catch (Exception mrex)
-			{
-				// The key itself is used as label.
-				log.trace(mrex);
-			}
-			obj.setInvalid(Boolean.TRUE);
-			obj.setInvalidMessage(ResourceBundlesUtils.getDeviceCapabilitiesMesage(group, obj.getLabel()));
-		}
-		addObject(obj, ifStandard);
+		lists.add(obj, ifStandard, ifInvalid, "Profiles.RGBProfile");
 	}
 
 	/**
@@ -148,9 +60,6 @@ public class RGBProfiles extends AbstractProperty
 	 */
 	public static void resetLists(boolean bLoadDefault)
 	{
-		listStandard.clear();
-		listCustom.clear();
-		addObject(new RGBProfiles("Profiles.NotSet"), true);
-		addObject(new RGBProfiles("Profiles.PassThrough"), true);
+		lists.reset(new RGBProfiles("Profiles.NotSet"), new RGBProfiles("Profiles.PassThrough"));
 	}
 }

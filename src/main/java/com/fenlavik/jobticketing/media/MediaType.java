@@ -1,24 +1,23 @@
 package com.fenlavik.jobticketing.media;
 
 import com.fenlavik.jobticketing.AbstractProperty;
+import com.fenlavik.jobticketing.PropertyLists;
+import com.fenlavik.jobticketing.ValueProperty;
 
-import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
  * A media type, kept in static standard and custom registries. Value, internal id and id are
  * the label key ("Media.Types.Stationery"), or the name itself for a custom type.
  */
-public class MediaType extends AbstractProperty
+public class MediaType extends ValueProperty
 {
-	/**
-	 * These lists must stay above the static block, which fills the standard one.
-	 */
-	protected static List<AbstractProperty> listStandard = new ArrayList<AbstractProperty>();
-	protected static List<AbstractProperty> listCustom = new ArrayList<AbstractProperty>();
-
 	private static final long serialVersionUID = 5302674211938057612L;
+
+	/**
+	 * This must stay above the static block, which fills the standard list.
+	 */
+	private static final PropertyLists lists = new PropertyLists();
 
 	static
 	{
@@ -36,117 +35,37 @@ public class MediaType extends AbstractProperty
 		addObject(new MediaType("Media.Types.Special6"), true);
 	}
 
-	private String value = null;
-
 	public MediaType()
 	{
 	}
 
-	/**
-	 * The value is also the resource bundle key of the label, the internal id and the id.
-	 */
 	public MediaType(String value)
 	{
 		super(value);
-		setValue(value);
-		setId(generateId());
 	}
 
-	public boolean equals(Object object)
-	{
-		if (!super.equals(object))
-			return false;
-		if (object instanceof MediaType == false)
-			return false;
-		return eq(((MediaType) object).value, value);
-	}
-
-	public String getValue()
-	{
-		return value;
-	}
-
-	public void setValue(String value)
-	{
-		this.value = value;
-	}
-
-	/**
-	 * The id is the value itself.
-	 */
-	protected String generateId()
-	{
-		return value;
-	}
-
-	/**
-	 * Returns a new list, standard entries first, then custom ones.
-	 */
 	public static List<AbstractProperty> getAll()
 	{
-		List<AbstractProperty> tmpList = new ArrayList<AbstractProperty>();
-
-		tmpList.addAll(listStandard);
-		tmpList.addAll(listCustom);
-
-		return tmpList;
+		return lists.getAll();
 	}
 
-	/**
-	 * Either a standard or a custom entry, the first with this id; null when none matches.
-	 */
 	public static AbstractProperty getById(String id)
 	{
-		Iterator<AbstractProperty> it = getAll().iterator();
-		while (it.hasNext())
-		{
-			AbstractProperty me = it.next();
-			if (me.getId().equals(id))
-				return me;
-		}
-		return null;
+		return lists.getById(id);
 	}
 
-	/**
-	 * Same search as getById, on the internal id.
-	 */
 	public static AbstractProperty getByInternalId(String internalId)
 	{
-		Iterator<AbstractProperty> it = getAll().iterator();
-		while (it.hasNext())
-		{
-			AbstractProperty me = it.next();
-			if (me.getInternalId().equals(internalId))
-				return me;
-		}
-		return null;
+		return lists.getByInternalId(internalId);
 	}
 
-	/**
-	 * Add an entry to the standard or the custom list if not already in it (by equals).
-	 * Standard entries keep their insertion order; the custom list is sorted by label.
-	 */
 	public static void addObject(AbstractProperty obj, boolean ifStandard)
 	{
-		if (ifStandard)
-		{
-			if (!listStandard.contains(obj))
-			{
-				listStandard.add(obj);
-			}
-		}
-		else if (!listCustom.contains(obj))
-		{
-			listCustom.add(obj);
-			sortList(listCustom);
-		}
+		lists.add(obj, ifStandard);
 	}
 
-	/**
-	 * Removes all values on the custom list; the standard ones stay.
-	 */
 	public static void clearCustomValues()
 	{
-		listCustom.clear();
+		lists.clearCustom();
 	}
 }

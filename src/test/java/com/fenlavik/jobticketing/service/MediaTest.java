@@ -243,7 +243,7 @@ public class MediaTest {
 		assertEquals(Arrays.asList("Profiles.NotSet", "Profiles.PassThrough", "SWOP.icc"), profiles(amf, "CMYKProfile"));
 		assertEquals(Arrays.asList("Profiles.NotSet", "Profiles.PassThrough"), profiles(amf, "RGBProfile"));
 		assertEquals(Arrays.asList("Profiles.NotSet", "Profiles.PassThrough"), profiles(amf, "GrayProfile"));
-		assertEquals(Arrays.asList("Profiles.NotSet", "Profiles.PassThrough", "Glossy.icc"), profiles(amf, "OutputProfile"));
+		assertEquals(Arrays.asList("Profiles.NotSet", "Glossy.icc"), profiles(amf, "OutputProfile"));
 		TicketAttributeValue cmyk = (TicketAttributeValue) list(call(amf, "getProfiles", "CMYKProfile")).get(2);
 		assertEquals("ColorInputProfile", cmyk.getType());
 		assertEquals("CMYK input profile", cmyk.getControlLabel());
