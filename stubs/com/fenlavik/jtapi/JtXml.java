@@ -29,7 +29,6 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.function.Supplier;
 
-import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
@@ -166,8 +165,6 @@ final class JtXml {
 				throw new IllegalArgumentException("no input");
 			}
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newDefaultInstance();
-			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-			factory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
 			DocumentBuilder builder = factory.newDocumentBuilder();
 			// errors are thrown, not also printed
 			builder.setErrorHandler(new DefaultHandler() {
