@@ -6,6 +6,7 @@ import com.fenlavik.jobticketing.utils.ResourceBundlesUtils;
 import java.io.Serializable;
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 
 import org.apache.log4j.Logger;
 
@@ -121,6 +122,17 @@ public abstract class AbstractProperty implements Serializable, Comparable<Abstr
           return false;
       }
       return true;
+  }
+
+  /**
+   * hashCode implementation for AbstractProperty, from the id and the internal
+   * id that equals compares.
+   *
+   * @return the hash code of this object.
+   */
+  public int hashCode ()
+  {
+      return Objects.hash (this.id, this.internalId);
   }
 
   /**

@@ -1039,7 +1039,9 @@ public class ExceptionsList {
                 }
             } else if (jtException.getType().equalsIgnoreCase("SubsetFinishing")) {
                 tmpAttr = jtException.getAttribute(Attributes.ID_SUBSET_RANGES);
-                tmpRanges = (String) tmpAttr.getValue();
+                if (tmpAttr != null) {
+                    tmpRanges = (String) tmpAttr.getValue();
+                }
             }
 
              StringTokenizer token = null;
@@ -1047,13 +1049,13 @@ public class ExceptionsList {
              boolean firstInsert = true;
              boolean ifLastPage = false;                        // Used for detection of "N" in ranges
 
-             if (tmpAttr != null) {
+             if (tmpRanges != null) {
                  token = new StringTokenizer((String) tmpRanges, ",");
                  value = new String("");
              }
 
              int i=1;
-             while (token.hasMoreTokens()) {
+             while (token != null && token.hasMoreTokens()) {
 
                 value = token.nextToken();
 

@@ -3,6 +3,8 @@ package com.fenlavik.jobticketing;
 import com.fenlavik.jobticketing.media.MeasurementUnits;
 import com.fenlavik.jobticketing.utils.DoubleUtils;
 
+import java.util.Objects;
+
 /**
  * This class stores information of the position to shift when processing an image. 
  * <br><br>
@@ -102,6 +104,17 @@ public class ImageShift
           return false;
       }
       return true;
+  }
+
+  /**
+   * hashCode implementation for ImageShift, from the four shift values and the
+   * unit that equals compares.
+   *
+   * @return the hash code of this object.
+   */
+  public int hashCode ()
+  {
+      return Objects.hash (this.xFront, this.yFront, this.xBack, this.yBack, this.unit);
   }
 
   /**

@@ -1,5 +1,7 @@
 package com.fenlavik.jobticketing;
 
+import java.util.Objects;
+
 /** 
  * This class contains the selected CMYK, RGB and Gray input profiles
  * for images and text of a job.
@@ -113,6 +115,19 @@ public class InputProfile
           return false;
       }
       return true;
+  }
+
+  /**
+   * hashCode implementation for InputProfile, from all the attributes that
+   * equals compares.
+   *
+   * @return the hash code of this object.
+   */
+  public int hashCode ()
+  {
+      return Objects.hash (this.sameInputProfile, this.cmykImagesProfile, this.cmykTextProfile,
+                           this.rgbImagesProfile, this.rgbTextProfile, this.grayImagesProfile,
+                           this.grayTextProfile);
   }
 
   /**

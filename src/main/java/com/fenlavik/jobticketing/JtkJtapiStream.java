@@ -211,12 +211,14 @@ public class JtkJtapiStream extends JtkStream
         {
             // isSupportedEdge reads ifEdgeBooklet, which createBindValues sets, so the bind list
             // is built before the edge lists. The catch covers failures that createBindValues does
-            // not catch itself, such as reading the job's bind value before its own try block.
+            // not catch itself, such as reading the job's bind value before its own try block, and
+            // then leaves no bind list.
             salList = createBindValues();
         }
         catch (Exception e)
         {
             e.printStackTrace();
+            salList = null;
         }
         handleMap.put(Attributes.JTK_BIND, salList);
 
@@ -2575,6 +2577,19 @@ public class JtkJtapiStream extends JtkStream
 		}
 	}
 
+	/**
+	 * Closes a stream this class opened; a failure to close is only logged.
+	 */
+	private static void closeStream(InputStream stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				log.warn(e.getMessage());
+			}
+		}
+	}
+
 	protected void loadJobTicketInfo(JtJobTicketInfo ticket){
 		_ticketInfo = ticket;
 		
@@ -2589,7 +2604,11 @@ public class JtkJtapiStream extends JtkStream
 		if(object!=null){
 			if(object instanceof String){
 				FileInputStream fis = new FileInputStream( (String) object);
-				_ticketInfo = JtFactory.newJobTicketInfo(fis);
+				try {
+					_ticketInfo = JtFactory.newJobTicketInfo(fis);
+				} finally {
+					closeStream(fis);
+				}
 				ticketHolder.setFullTicketFileName( (String) object );
 				_job=_ticketInfo.getJob();
 			}
@@ -2799,6 +2818,10 @@ public class JtkJtapiStream extends JtkStream
 			log.warn(e.getMessage(), e);
 			
 		}//end catch
+		finally
+		{
+			closeStream(fis);
+		}
 
 	int medCatSizeAfter = MediaCatalog.getCatalog().size();
 
@@ -3815,7 +3838,7 @@ public class JtkJtapiStream extends JtkStream
 			JtTrimming trimming = (JtTrimming)objTrimming;
 
 			ETrimming trimType = (ETrimming)getObjectValue(trimming, "trimming-type");
-			if (trimType.equals(ETrimming.NONE)) {
+			if (ETrimming.NONE.equals(trimType)) {
 				tmpMediaSize = new MediaSize();
 				// Trimming type NONE yields a marker size with id "TrimSizeNotSet" in points.
 				tmpMediaSize.setId("TrimSizeNotSet");

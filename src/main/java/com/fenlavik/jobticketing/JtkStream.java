@@ -3676,7 +3676,7 @@ public abstract class JtkStream {
                  //check angle
                  if (null == objStitchAngle &&  null != tmpEStitchType) {
                      if (tmpEStitchType == EStitchType.SADDLE) {
-                        objReferenceEdge = EReferenceEdge.LEFT;
+                        tmpEReferenceEdge = EReferenceEdge.LEFT;
                      }
                  }
 

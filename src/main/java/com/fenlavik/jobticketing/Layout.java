@@ -1,5 +1,7 @@
 package com.fenlavik.jobticketing;
 
+import java.util.Objects;
+
 /**
  * Layout part of a substitution: sides, page rotation and image shift. An empty id means the
  * substitution sets no layout; a layout read from or set in a ticket carries a non-empty id.
@@ -75,5 +77,13 @@ public class Layout
 		if (!eq(that.rotation, this.rotation)) return false;
 		if (!eq(that.imageShift, this.imageShift)) return false;
 		return true;
+	}
+
+	/**
+	 * From the four fields that equals compares.
+	 */
+	public int hashCode()
+	{
+		return Objects.hash(id, sides, rotation, imageShift);
 	}
 }

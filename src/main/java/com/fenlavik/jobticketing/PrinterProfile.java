@@ -1,5 +1,7 @@
 package com.fenlavik.jobticketing;
 
+import java.util.Objects;
+
 /**
  * Holds four output profiles (front and back, each for images and for text) plus two flags saying
  * whether those profiles coincide.
@@ -42,6 +44,15 @@ public class PrinterProfile {
 		if( !eq( that.backImagesPrinterProfile, this.backImagesPrinterProfile)) return false;
 		if( !eq( that.backTextPrinterProfile, this.backTextPrinterProfile)) return false;	
 		return true;
+	}
+
+	/**
+	 * From the six fields that equals compares.
+	 */
+	public int hashCode()
+	{
+		return Objects.hash( sameSidesProfile, sameImagesProfile, frontImagesPrinterProfile,
+				frontTextPrinterProfile, backImagesPrinterProfile, backTextPrinterProfile);
 	}
 
 	/**

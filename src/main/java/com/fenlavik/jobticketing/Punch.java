@@ -1,5 +1,7 @@
 package com.fenlavik.jobticketing;
 
+import java.util.Objects;
+
 /**
  * The Punch class stores a simple punch item.  
  *
@@ -61,6 +63,14 @@ public class Punch
 		if( !eq( that.edge,  this.edge))  return false;
 
 		return true;
+	}
+
+	/**
+	 * From count and edge, as equals compares them.
+	 */
+	public int hashCode()
+	{
+		return Objects.hash( count, edge);
 	}
 
 	/**

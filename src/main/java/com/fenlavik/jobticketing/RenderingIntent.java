@@ -1,5 +1,7 @@
 package com.fenlavik.jobticketing;
 
+import java.util.Objects;
+
 /**
  * Holds separate rendering intents for images and for text, plus a flag saying whether one intent
  * applies to both.
@@ -33,6 +35,14 @@ public class RenderingIntent {
 		if( !eq( that.imagesRenderingIntent, this.imagesRenderingIntent)) return false;
 		if( !eq( that.textRenderingIntent, this.textRenderingIntent)) return false;	
 		return true;
+	}
+
+	/**
+	 * From the flag and both intents, as equals compares them.
+	 */
+	public int hashCode()
+	{
+		return Objects.hash( sameRenderingIntent, imagesRenderingIntent, textRenderingIntent);
 	}
 
 	protected boolean eq(Object o1, Object o2)

@@ -1,5 +1,7 @@
 package com.fenlavik.jobticketing;
 
+import java.util.Objects;
+
 /**
  * The Staple element records the stapling necessary.
  *
@@ -95,6 +97,14 @@ public class Staple
 		if( !eq( that.type, this.type))   return false;
 
 		return true;
+	}
+
+	/**
+	 * From the four fields that equals compares.
+	 */
+	public int hashCode()
+	{
+		return Objects.hash( angle, count, edge, type);
 	}
 
 	/**

@@ -1248,7 +1248,7 @@ public class TicketHolder {
 				buff = getImageShift(jh);
 			}
 
-			if (Attributes.ID_PUNCH.equals(attrName)) {
+			if (Attributes.ID_PUNCH.equals(attrName) && values.size() > 0) {
 				buff = values.get(0);
 				buff = (String) convertPunchToGui((Punch) buff);
 			}

@@ -198,6 +198,20 @@ public class PageExceptionsTest {
 	}
 
 	@Test
+	public void exceptionsWithoutRangeOrPageControlReachNoPage() throws Exception {
+		JtkException substitution = exception("Substitution", "Exception#1");
+		substitution.getAttributes().remove(Attributes.ID_SUBSTITUTION_RANGES);
+		add(substitution);
+		JtkException insert = exception("Insert", "Exception#2");
+		insert.getAttributes().remove(Attributes.ID_INSERTCONTROL);
+		add(insert);
+		JtkException subset = exception("SubsetFinishing", "Exception#3");
+		subset.getAttributes().remove(Attributes.ID_SUBSET_RANGES);
+		add(subset);
+		assertEquals(0, exceptions().size());
+	}
+
+	@Test
 	public void updatesMoveTheExceptionAndKeepItsId() throws Exception {
 		JtkException insert = exception("Insert", "Exception#1");
 		page(insert, Attributes.ID_INSERTCONTROL, "2", true);
