@@ -149,6 +149,8 @@ public class InsertHandler extends AttributeHandler
 				// has no page, nothing is written and null is returned.
 				list.add(new JtRange(insert.getPage().intValue(), insert.getPage().intValue()));
 				is = JtFactory.newInsertSheet(EPosition.AFTER, list);
+				// save() builds a fresh sheet, so the page is also kept in the pages attribute.
+				setAttributeValue(Attributes.ID_INSERTPAGE, new Range(insert.getPage(), insert.getPage()));
 				// Each setAttributeValue call appends to this handler's lists rather than
 				// replacing earlier values.
 				if(insert.getCopies()!=null)
