@@ -5,6 +5,7 @@ import com.fenlavik.jobticketing.TicketAttributeValue;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * A typed exception with a map of ticket attributes. equals uses the id, and compareTo orders
@@ -133,9 +134,8 @@ private Map<String, TicketAttributeValue> attributes = new HashMap<String, Ticke
                 String id1 = ((JtkException)object).getId();
                 String id2 = this.getId();
                 
-                // Only ids are compared. The other exception's id is dereferenced, so it must not
-                // be null.
-                if (id1.equals(id2)) {
+                // Only ids are compared; two null ids are equal.
+                if (Objects.equals(id1, id2)) {
                     
                     bRet = true;
                 }
@@ -145,6 +145,14 @@ private Map<String, TicketAttributeValue> attributes = new HashMap<String, Ticke
             
         }
     }//end --- <method>
+    
+    /**
+     * @return Hash code of the id, the one field equals compares.
+     */
+    public int hashCode() {
+        
+        return Objects.hashCode(id);
+    }
     
     /** 
      * Compare two JtkException objects, with priority to page number if the compared
@@ -157,13 +165,16 @@ private Map<String, TicketAttributeValue> attributes = new HashMap<String, Ticke
         
         /** If the type is Insert "-" is used to reverse the result, in order to put inserts that are at position false in the right place. */
         TicketAttributeValue thisTav = null, objTav = null;
-        // The rule is chosen by the argument's type, not this object's. For an Insert argument,
+        // The rule is chosen by the argument's type. A Substitution or SubsetFinishing has no
+        // insert page and is greater than an Insert argument. Otherwise, for an Insert argument,
         // both sides must hold an Integer under ID_INSERTPAGE, plus a Boolean under
         // ID_INSERTPOSITION when the pages are equal. A missing value throws NullPointerException.
         Integer thisPage = null, objPage = null;
         Boolean thisPos = null, objPos = null;
         int ret = 0;
-        if (exObj.type.equals(JtkException.INSERT))
+        if (exObj.type.equals(JtkException.INSERT) && (SUBSTITUTION.equals(type) || SUBSET_FINISHING.equals(type)))
+            ret = 1;
+        else if (exObj.type.equals(JtkException.INSERT))
         {
             /** Take the page number from the Ticket atribute value. */ 
             thisTav = this.getAttribute(Attributes.ID_INSERTPAGE);                 
