@@ -5,6 +5,8 @@ import com.fenlavik.jobticketing.media.Media;
 import com.fenlavik.jobticketing.utils.DoubleUtils;
 import com.fenlavik.jobticketing.utils.StringUtils;
 
+import java.util.Objects;
+
 /**
  * One insert placed before or after a 1-based page. Equality is by id alone.
  */
@@ -70,6 +72,8 @@ public class Insert{
 		direction = ins.getDirection();
 		indent = ins.getIndent();
 		text = ins.getText();
+		xPosition = ins.getXPosition();
+		yPosition = ins.getYPosition();
 		tabSet = ins.tabSet;
 		tabPosition = ins.tabPosition;
     }
@@ -184,13 +188,12 @@ public class Insert{
             
             if ((object != null) && (object instanceof Insert)) {
                 
-                // Only ids are compared. The other insert's id is dereferenced, so it must not be
-                // null.
+                // Only ids are compared; two null ids are equal.
                 String id1 = ((Insert)object).getId();
                 String id2 = this.getId();
                 
                 // Test if both inserts have the same id.
-                if ((id1.equals(id2))) {
+                if (Objects.equals(id1, id2)) {
                     
                     bRet = true;
                 }
@@ -198,6 +201,15 @@ public class Insert{
             
             return bRet;
         }
+    }
+    
+    
+    /**
+     * @return Hash code of the id, the one field equals compares.
+     */
+    public int hashCode() {
+        
+        return Objects.hashCode(id);
     }
     
     
@@ -379,7 +391,7 @@ public class Insert{
 	    		return new Integer(i);
 	    	}
 	    }
-		return new Integer(1);
+		return new Integer(tabNumber);
 	}
 	/**
 	 * @param x - The value of x from print position attribute.
