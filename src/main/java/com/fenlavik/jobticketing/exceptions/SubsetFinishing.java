@@ -2,6 +2,8 @@ package com.fenlavik.jobticketing.exceptions;
 
 import com.fenlavik.jobticketing.Range;
 
+import java.util.Objects;
+
 /**
  * Subset finishing page exception: staple, punch and edge options applied to a range of pages.
  * The options stay null until set; ExceptionsList gives every subset its one shared options object.
@@ -70,6 +72,13 @@ public class SubsetFinishing {
         SubsetFinishing that = (SubsetFinishing) object;
 
         return eq(that.options, this.options);
+    }
+
+    /**
+     * Built from the options, the one field equals compares.
+     */
+    public int hashCode() {
+        return Objects.hashCode(options);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.fenlavik.jobticketing.exceptions;
 
+import java.util.Objects;
+
 /*
  * Edge, punch and staple options of a subset finishing.
  */
@@ -57,6 +59,13 @@ public class SubsetFinishingOptions {
         if (!eq(that.punch_value, this.punch_value))
             return false;
         return true;
+    }
+
+    /**
+     * Built from the edge, staple and punch values that equals compares.
+     */
+    public int hashCode() {
+        return Objects.hash(edge_value, staple_value, punch_value);
     }
 
     public Object clone() throws CloneNotSupportedException

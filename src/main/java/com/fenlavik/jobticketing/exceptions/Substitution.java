@@ -4,6 +4,8 @@ import com.fenlavik.jobticketing.Layout;
 import com.fenlavik.jobticketing.Range;
 import com.fenlavik.jobticketing.media.Media;
 
+import java.util.Objects;
+
 public class Substitution {
     
     private Range range = new Range(1,1);
@@ -116,6 +118,14 @@ public class Substitution {
 		if (!eq(that.media, this.media)) return false;
 		if (!eq(that.layout, this.layout)) return false;
 		return true;
+	}
+
+	/**
+	 * Built from the media. The layout is compared by equals but hashes by identity, so it is
+	 * left out.
+	 */
+	public int hashCode() {
+		return Objects.hashCode(media);
 	}
 	
 
