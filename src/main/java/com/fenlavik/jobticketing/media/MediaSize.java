@@ -6,6 +6,7 @@ import com.fenlavik.jobticketing.utils.DoubleUtils;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * A paper size (width, height, unit) kept in shared static registries. The standard list is filled
@@ -170,6 +171,10 @@ public class MediaSize extends AbstractProperty {
 
 	public void setUnit(MeasurementUnits unit) {
 		this.unit = unit;
+
+		// A size made with the no-argument constructor gets its id once its unit is known
+		if (getId() == null)
+			setId(generateId());
 	}
 
 	/**
@@ -249,6 +254,14 @@ public class MediaSize extends AbstractProperty {
 		if (!eq(that.unit, unit))
 			return false;
 		return true;
+	}
+
+	/**
+	 * Built from the id, internal id, width, height and unit that equals compares.
+	 */
+	@Override
+	public int hashCode() {
+		return Objects.hash(id, internalId, width, height, unit);
 	}
 
 	@Override
