@@ -6,6 +6,7 @@ import com.fenlavik.jobticketing.utils.ResourceBundlesUtils;
 import java.io.Serializable;
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 
 import org.apache.log4j.Logger;
 
@@ -65,6 +66,13 @@ public abstract class AbstractMediaProperty implements Serializable, Comparable<
 			return false;
 		}
 		return true;
+	}
+
+	/**
+	 * Built from the id and internal id that equals compares.
+	 */
+	public int hashCode() {
+		return Objects.hash(id, internalId);
 	}
 
 	/**

@@ -3,6 +3,7 @@ package com.fenlavik.jobticketing.media;
 import com.fenlavik.jobticketing.utils.ResourceBundlesUtils;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * A unit with a label, a symbol and its size in millimetres. Equality uses only the symbol and the
@@ -68,6 +69,13 @@ public class MeasurementUnits implements Serializable {
 			return false;
 		}
 		return true;
+	}
+
+	/**
+	 * Built from the symbol and ratio that equals compares.
+	 */
+	public int hashCode() {
+		return Objects.hash(symbol, millimetersRatio);
 	}
 
 	protected boolean eq(Object o1, Object o2) {

@@ -11,6 +11,7 @@ import com.fenlavik.jobticketing.utils.StringUtils;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Objects;
 
 import org.apache.log4j.Logger;
 
@@ -335,6 +336,17 @@ implements Serializable
     	}
     	return true;
     	
+    }
+    /**
+     * Built from the fields equals compares whose classes hash by value. The type, feed direction,
+     * input tray, rendering intent and profiles are compared by equals but hash by identity, so
+     * they are left out.
+     */
+    @Override
+    public int hashCode ()
+    {
+    	return Objects.hash (mediaColor, mediaSize, name, description, mediaWeight, setCount, favorite, readOnly,
+    			mediaEdgeSensitive, mediaSideSensitive, mediaImageShifts, mediaUniqueId, mediaPpdKey);
     }
 	/**
 	 * getMediaEdgeSensitive.

@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 public class MediaColor extends AbstractProperty
 {
@@ -146,6 +147,15 @@ public class MediaColor extends AbstractProperty
 			return false;
 		}
 		return true;
+	}
+
+	/**
+	 * Built from the id, internal id, value, label and custom flag that equals compares.
+	 */
+	@Override
+	public int hashCode()
+	{
+		return Objects.hash(id, internalId, value, color, custom);
 	}
 	/**
 	 * label associated with this color

@@ -2,6 +2,8 @@ package com.fenlavik.jobticketing.media;
 
 import com.fenlavik.jtcommon.JtObject;
 
+import java.util.Objects;
+
 /**
  * Holds a Media together with a JtObject and a modified flag. Only the Media decides equality.
  */
@@ -80,6 +82,13 @@ public class MediaContainer {
 		if (!eq(that.media, media))
 			return false;
 		return true;
+	}
+
+	/**
+	 * Built from the Media, the one field equals compares.
+	 */
+	public int hashCode() {
+		return Objects.hashCode(media);
 	}
 
 	public static final String getCopyright() {

@@ -2,6 +2,8 @@ package com.fenlavik.jobticketing.media;
 
 import com.fenlavik.jobticketing.ImageShift;
 
+import java.util.Objects;
+
 /**
  * Image shifts for simplex, duplex and tumble, plus the sideBox and plexBox flags. All five fields
  * take part in equality.
@@ -50,6 +52,14 @@ public class MediaImageShifts {
 		if (!eq(that.plexBox, plexBox))
 			return false;
 		return true;
+	}
+
+	/**
+	 * Built from the two flags. The shifts are compared by equals but hash by identity, so they
+	 * are left out.
+	 */
+	public int hashCode() {
+		return Objects.hash(sideBox, plexBox);
 	}
 
 	/**

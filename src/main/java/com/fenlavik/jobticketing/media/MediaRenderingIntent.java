@@ -1,5 +1,7 @@
 package com.fenlavik.jobticketing.media;
 
+import java.util.Objects;
+
 /**
  * Rendering intents for images and text, plus a flag saying whether both use the same intent. All
  * three take part in equality.
@@ -28,6 +30,14 @@ public class MediaRenderingIntent {
 		if (!eq(that.mediaTextRenderingIntent, mediaTextRenderingIntent))
 			return false;
 		return true;
+	}
+
+	/**
+	 * Built from the flag. The intents are compared by equals but hash by identity, so they are
+	 * left out.
+	 */
+	public int hashCode() {
+		return Objects.hashCode(mediaSameRenderingIntent);
 	}
 
 	/**

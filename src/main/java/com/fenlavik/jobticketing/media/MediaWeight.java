@@ -5,6 +5,7 @@ import com.fenlavik.jobticketing.AbstractProperty;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * A weight value with a label key, kept in static standard and custom registries.
@@ -71,6 +72,14 @@ public class MediaWeight extends AbstractProperty
         MediaWeight that = (MediaWeight) object;
         if (!eq(that.value, value)) return false;
         return true;
+    }
+
+    /**
+     * Built from the id, internal id and value that equals compares.
+     */
+    public int hashCode()
+    {
+        return Objects.hash(id, internalId, value);
     }
 
     // Getters - Setters
