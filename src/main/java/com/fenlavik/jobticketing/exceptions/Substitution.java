@@ -121,11 +121,10 @@ public class Substitution {
 	}
 
 	/**
-	 * Built from the media. The layout is compared by equals but hashes by identity, so it is
-	 * left out.
+	 * Built from the media and the layout that equals compares.
 	 */
 	public int hashCode() {
-		return Objects.hashCode(media);
+		return Objects.hash(media, layout);
 	}
 	
 

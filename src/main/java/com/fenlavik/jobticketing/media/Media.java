@@ -338,15 +338,14 @@ implements Serializable
     	
     }
     /**
-     * Built from the fields equals compares whose classes hash by value. The type, feed direction,
-     * input tray, rendering intent and profiles are compared by equals but hash by identity, so
-     * they are left out.
+     * Built from the fields that equals compares.
      */
     @Override
     public int hashCode ()
     {
-    	return Objects.hash (mediaColor, mediaSize, name, description, mediaWeight, setCount, favorite, readOnly,
-    			mediaEdgeSensitive, mediaSideSensitive, mediaImageShifts, mediaUniqueId, mediaPpdKey);
+    	return Objects.hash (mediaColor, mediaSize, mediaType, feedDirection, mediaInputTray, name, description,
+    			mediaWeight, setCount, favorite, readOnly, mediaRenderingIntent, mediaEdgeSensitive, mediaSideSensitive,
+    			mediaImageShifts, mediaUniqueId, mediaPpdKey, mediaInputProfile, mediaPrinterProfile);
     }
 	/**
 	 * getMediaEdgeSensitive.

@@ -55,11 +55,10 @@ public class MediaImageShifts {
 	}
 
 	/**
-	 * Built from the two flags. The shifts are compared by equals but hash by identity, so they
-	 * are left out.
+	 * Built from the five fields that equals compares.
 	 */
 	public int hashCode() {
-		return Objects.hash(sideBox, plexBox);
+		return Objects.hash(simplex, duplex, tumble, sideBox, plexBox);
 	}
 
 	/**

@@ -33,11 +33,10 @@ public class MediaRenderingIntent {
 	}
 
 	/**
-	 * Built from the flag. The intents are compared by equals but hash by identity, so they are
-	 * left out.
+	 * Built from the flag and the two intents that equals compares.
 	 */
 	public int hashCode() {
-		return Objects.hashCode(mediaSameRenderingIntent);
+		return Objects.hash(mediaSameRenderingIntent, mediaImagesRenderingIntent, mediaTextRenderingIntent);
 	}
 
 	/**
