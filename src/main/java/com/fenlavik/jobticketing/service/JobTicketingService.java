@@ -345,6 +345,9 @@ public class JobTicketingService {
 				JTRemoteException except = new JTRemoteException("Invalid_Job_Ticket",argList);
 				log.error("JTRemoteException: " + except.getMessageId()+ " " + except.getMessage());
 				throw except;
+			} catch (JTRemoteException ex) {
+				// thrown above when the facade has no ini file: there is none to mark
+				throw ex;
 			} catch (Exception ex) {
 				iniFile.addErrorFlag("INTERNAL_ERROR");
 				iniFile.setStatus("ERROR");

@@ -163,6 +163,23 @@ public class DataProviderServiceTest {
 	}
 
 	@Test
+	public void loadTicketOnAJobTheProviderLoadedFailsWithUnexpectedError() throws Exception {
+		JobFiles files = new JobFiles("en");
+		AMFConnection amf = register(files, "noini");
+		call(amf, "dataProviderService.load", "noini");
+		// the job has no INI file to load into
+		try {
+			call(amf, "jobTicketingService.loadTicket", "noini", files.ini.getPath());
+			fail("loadTicket did not fail");
+		} catch (ServerStatusException ex) {
+			String message = String.valueOf(((Map<?, ?>) ex.getData()).get("message"));
+			assertTrue(message, message.contains("JTRemoteException : An unexpected error occurred."));
+		}
+		call(amf, "dataProviderService.closeAndCancel", "noini");
+		amf.close();
+	}
+
+	@Test
 	public void aNameThatIsNoDataStreamProviderIsRejectedAndTheLastOneKept() throws Exception {
 		JobFiles files = new JobFiles("en");
 		AMFConnection amf = register(files, "kept");
