@@ -393,6 +393,7 @@ public class JobTicketingService {
 		
 		TicketFacade tf = (TicketFacade) FlexSessionJteDataManager.getFacadeById(FlexContext.getFlexSession(),jobId);
 		if (tf != null) {
+			FileOutputStream output = null;
 			try {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				tf.getXMLStream(baos);
@@ -408,7 +409,7 @@ public class JobTicketingService {
 
 				LastValues lastValue = LastValues.getInstance();
 				if(null != lastValue){
-					FileOutputStream output = new FileOutputStream(lastUserNameValuesFile);
+					output = new FileOutputStream(lastUserNameValuesFile);
 					lastValue.doSaveUserNames(output);
 					output.flush();
 					output.close();
@@ -436,7 +437,16 @@ public class JobTicketingService {
 				
 			} catch (Exception ex) {
 				log.error("Error !!! " + ex.getMessage(), ex);
-				response = ex.getMessage();
+				// a last-values file that cannot be written keeps the XML already produced
+				if (response == null)
+					response = ex.getMessage();
+			} finally {
+				try {
+					if (output != null)
+						output.close();
+				} catch (IOException ex) {
+					log.error(ex.getMessage(), ex);
+				}
 			}
 		}
 		
@@ -450,10 +460,10 @@ public class JobTicketingService {
 					log.info("closeApplication save catalog file");
 	
 					File f = new File(inifile.getMediaCatalogFullPath());
-					FileOutputStream fos = new FileOutputStream(f);
-					tf.createMediaCatalogFile(fos);
-					fos.flush();
-					fos.close();
+					try (FileOutputStream fos = new FileOutputStream(f)) {
+						tf.createMediaCatalogFile(fos);
+						fos.flush();
+					}
 				}
 	
 			} catch (FileNotFoundException ex) {

@@ -308,4 +308,18 @@ public class SaveTicketTest {
 		amf.call("jobTicketingService.closeApplication", JOB);
 		assertTrue(files.iniText(), files.iniText().contains("INVALID_MEDIA_CATALOG"));
 	}
+
+	@Test
+	public void aLastValuesFileThatCannotBeWrittenDoesNotReplaceTheTicket() throws Exception {
+		load(null);
+		File bkp = new File(System.getProperty("user.home"), "Northwind/JobTicketing/Editor/lastUserNameValues.bkp");
+		bkp.delete();
+		assertTrue(bkp.mkdir());
+		try {
+			String xml = (String) amf.call("jobTicketingService.getJobXML", JOB, Boolean.FALSE);
+			assertTrue(xml, xml.contains("<string>E2E</string>"));
+		} finally {
+			bkp.delete();
+		}
+	}
 }
