@@ -69,10 +69,9 @@ public class StringUtils {
         		ret = strings[strings.length - 1];
         	}
         	if (ret != null) {
-        		// As a regex, "." matches any character and the match is case-sensitive. Only the
-        		// text before the first match is kept: "a.jdf.b" gives "a", and "A.JDF" stays
-        		// whole.
-        		sep = new String(".jdf");
+        		// The match is case-sensitive. Only the text before the first ".jdf" is kept:
+        		// "a.jdf.b" gives "a", and "A.JDF" stays whole.
+        		sep = new String("\\.jdf");
         		
                 strings = split(ret, sep);
                 if ((strings != null) && (strings.length > 0)) {
@@ -102,10 +101,13 @@ public class StringUtils {
 			try {
 				byte[] tmp = ret.getBytes("UTF-8");
 				log.debug(new StringBuilder("trimString:").append("byte length=").append(tmp.length).toString() );
-				// Length counts UTF-8 bytes, not characters: "aé" is 3 bytes, so a limit of 2 cuts
-				// inside "é".
-				if (tmp.length > length)
+				// Length counts UTF-8 bytes, not characters: "aé" is 3 bytes, so a limit of 2 keeps
+				// "a" (the cut moves back to the start of a character that does not fit whole).
+				if (tmp.length > length) {
+					while (length > 0 && (tmp[length] & 0xC0) == 0x80)
+						length--;
 					ret = new String(tmp, 0, length, "UTF-8"); 
+				}
 			} catch (UnsupportedEncodingException ex) {
 					log.error(new StringBuilder("trimString error").append(ex.getMessage() ).toString() );
 			}			

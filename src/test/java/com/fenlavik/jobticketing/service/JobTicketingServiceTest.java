@@ -165,6 +165,20 @@ public class JobTicketingServiceTest {
 	}
 
 	@Test
+	public void aJobNameOverTheByteLimitIsCutBeforeTheCharacterThatDoesNotFit() throws Exception {
+		JobFiles files = new JobFiles("en");
+		String name = new String(new char[128]).replace('\0', 'é');
+		write(files.ticket, new String(Files.readAllBytes(files.ticket.toPath()), StandardCharsets.UTF_8)
+				.replace("<string>E2E</string>", "<string>" + name + "</string>"));
+		AMFConnection amf = WebApp.connect();
+		call(amf, "loadTicket", "name", files.ini.getPath());
+		// 255 bytes hold 127 of the two-byte characters
+		assertEquals(name.substring(1), value(call(amf, "getAttributeValue", "name", "JobName")));
+		call(amf, "closeApplication", "name");
+		amf.close();
+	}
+
+	@Test
 	public void optionsTheDeviceLacksAreLeftOutOrFlaggedWhenTheTicketUsesThem() throws Exception {
 		JobFiles files = new JobFiles("en");
 		write(files.devCap, "job-output-bin-name=top\nstitching-type=corner\nstitching-count=1\n"
