@@ -291,6 +291,7 @@ public class JobTicketingService {
 					try {
 						iniFile.addErrorFlag("INTERNAL_ERROR");
 						iniFile.setStatus("ERROR");
+						iniFile.unlockFile();
 						iniFile.saveIniFile(false);
 					} catch (IniFileExceptions ex1) {
 						log.error("error on saveIniFile");
@@ -307,6 +308,7 @@ public class JobTicketingService {
 				iniFile.setStatus("ERROR");
 				
 				try {
+					iniFile.unlockFile();
 					iniFile.saveIniFile(false);
 				} catch (IniFileExceptions ex1) {
 					log.error("error on saveIniFile");

@@ -470,24 +470,24 @@ public class IniFile {
 	public void unlockFile() throws IniFileExceptions {
 		log.info("Enter IniFile->unlockFile");
 		try {
-			// Channel and file are closed only inside this branch, so they are released together
-			// with a valid lock.
+			// Channel and file are closed also without a valid lock: lockFile opens them even when
+			// tryLock gets none.
 			if ((lock!=null)&&(lock.isValid())) {
 				log.info("File is locked");
 				//release lock
 				lock.release();
 				lock = null;
 				log.info("File was unlocked");
-				if (channel != null) {
-					channel.close();
-					channel = null;
-				}
-
-				if (randFile != null) {
-					randFile.close();
-					randFile = null;
-				}	
 			}
+			if (channel != null) {
+				channel.close();
+				channel = null;
+			}
+
+			if (randFile != null) {
+				randFile.close();
+				randFile = null;
+			}	
 
 		} catch (IOException e) {
 			log.error("IniFile -> unlockFile");

@@ -130,11 +130,13 @@ public class JobTicketingServiceTest {
 		call(other, "closeApplication", "bad");
 		other.close();
 
-		// a missing media catalog does not stop the job: the internal catalog stands in
+		// a missing media catalog does not stop the job: the internal catalog stands in (and the
+		// job's failed lock above left nothing behind: this ticket is the one locked)
 		files = new JobFiles("en");
 		files.catalog.delete();
 		assertEquals(Boolean.TRUE, call(amf, "loadTicket", "bad", files.ini.getPath()));
 		assertTrue(files.iniText().endsWith("JTEStatus=BUSY\nErrors=\n"));
+		assertTrue(locked(files.ticket));
 		call(amf, "closeApplication", "bad");
 		amf.close();
 	}
