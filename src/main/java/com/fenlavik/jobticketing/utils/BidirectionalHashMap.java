@@ -21,11 +21,16 @@ public class BidirectionalHashMap extends HashMap<Object, Object> {
 		hmRight = new HashMap<Object, Object>();
 	}
 
+	/**
+	 * A left key put again drops its old right value's pairing. The inherited map holds the left
+	 * to right pairs too, so get(key), size and iteration see them.
+	 */
 	@Override
 	public Object put(Object left, Object right) {
+		hmRight.remove(hmLeft.get(left), left);
 		hmLeft.put(left, right);
 		hmRight.put(right, left);
-		return null;
+		return super.put(left, right);
 	}
 
 	/**
@@ -45,6 +50,7 @@ public class BidirectionalHashMap extends HashMap<Object, Object> {
 	 */
 	public Object remove(Object value, boolean bLeft) {
 		if (bLeft) {
+			super.remove(value);
 			return hmLeft.remove(value);
 		} else {
 			return hmRight.remove(value);
