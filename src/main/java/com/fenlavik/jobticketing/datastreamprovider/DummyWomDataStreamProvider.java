@@ -62,10 +62,9 @@ public class DummyWomDataStreamProvider extends WomDataStreamProvider {
 	 */
 	@Override
 	public void saveJob(InputStream is) throws Exception {
-		try {		
+		try (FileOutputStream fos = new FileOutputStream(data.getFileName())) {		
 			int readed = -1;
 			byte[] buff = new byte[2048];					
-			FileOutputStream fos = new FileOutputStream(data.getFileName());
 	        while (-1 != (readed = is.read(buff))) {
 	        	// Only the bytes just read are written, because a read may fill less than the
 	        	// 2048-byte buffer.
@@ -91,10 +90,9 @@ public class DummyWomDataStreamProvider extends WomDataStreamProvider {
 	}
 	@Override
 	public void saveMediaCatalog(InputStream is) throws Exception {
-		try {		
+		try (FileOutputStream fos = new FileOutputStream(data.getCatalogFileName())) {		
 			int readed = -1;
 			byte[] buff = new byte[2048];					
-			FileOutputStream fos = new FileOutputStream(data.getCatalogFileName());
 	        while (-1 != (readed = is.read(buff))) {
 	        	fos.write(buff, 0, readed);	        	
 	        }

@@ -35,10 +35,10 @@ public class IniCap implements Capabilities {
 	 */
 	private void loadCapabilities() {
 		log.trace("Enter loadCapabilities!");
+		BufferedReader br = null;			
 		try {
 			String line;
 			deviceCapabilities.clear();
-			BufferedReader br = null;			
 			if(fileDeviceCap instanceof String){
 				br = new BufferedReader(new InputStreamReader(
 					new FileInputStream((String)fileDeviceCap), "UTF-8"));				
@@ -158,6 +158,13 @@ public class IniCap implements Capabilities {
 		catch (Exception e) {
 			existsDevCap = false;
 			log.error("loadCapabilities = " + e.getMessage());
+		} finally {
+			try {
+				if (br != null)
+					br.close();
+			} catch (IOException ioe) {
+				log.error("loadCapabilities = " + ioe.getMessage());
+			}
 		}       	 
 		
 		log.debug("Exit loadCapabilities!");

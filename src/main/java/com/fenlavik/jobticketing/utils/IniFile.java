@@ -96,8 +96,7 @@ public class IniFile {
 		// Cleared before the file is opened, so the errors are gone even if loading then fails;
 		// the Errors line is not read back here.
 		errorList.clear();
-		try {
-			FileInputStream file = new FileInputStream(getIniFilePath() );
+		try (FileInputStream file = new FileInputStream(getIniFilePath() )) {
 			BufferedReader br=new BufferedReader(new InputStreamReader(file, "UTF-8"));
 			//read line by line
 			String line;
@@ -188,8 +187,7 @@ public class IniFile {
 	public void loadLanguageFromIniFile() throws IniFileExceptions {
 		log.info("Enter IniFile->loadLanguageFromIniFile");
 		errorList.clear();
-		try {
-			FileInputStream file = new FileInputStream(getIniFilePath() );
+		try (FileInputStream file = new FileInputStream(getIniFilePath() )) {
 			BufferedReader br=new BufferedReader(new InputStreamReader(file, "UTF-8"));
 			//read line by line
 			String line;
@@ -236,10 +234,9 @@ public class IniFile {
 	 */
 	public void saveIniFile(boolean bInUse) throws IniFileExceptions {
 		log.info("Enter IniFile->saveIniFile");
-		try {
-			// Creates or truncates the file, so every key is rewritten from the fields in a fixed
-			// order.
-			PrintWriter writer = new PrintWriter(getIniFilePath(), "UTF-8");
+		// Creates or truncates the file, so every key is rewritten from the fields in a fixed
+		// order.
+		try (PrintWriter writer = new PrintWriter(getIniFilePath(), "UTF-8")) {
 			String line = "";
 			// The three paths are trimmed on save. A null path makes trim throw, and that also
 			// surfaces as IniFileExceptions.

@@ -51,7 +51,9 @@ public class InitAppProperties extends HttpServlet {
 			Properties prLog4J = new Properties();
 			String cfgFileName = getServletConfig().getInitParameter("logConfigFile");
 			String cfgFullFilePath = getServletContext().getRealPath(cfgFileName);
-            prLog4J.load(new FileInputStream(cfgFullFilePath));
+            try (FileInputStream cfgFile = new FileInputStream(cfgFullFilePath)) {
+            	prLog4J.load(cfgFile);
+            }
             String sLogFileFullPath = prLog4J.getProperty("log4j.appender.JTEfileTARGET.File");
             // The appender file is made relative to Constants.getUserDir(): "logs/a.log" becomes
             // that directory, the separator, then "logs/a.log".
