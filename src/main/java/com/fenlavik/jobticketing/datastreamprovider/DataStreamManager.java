@@ -74,6 +74,8 @@ public class DataStreamManager {
 			e.printStackTrace();
 			log.trace("source.loadMediaCatalog() raides an exception...");
 			log.warn(e.getMessage(), e);
+			// no catalog is passed on, not the device capabilities stream read before
+			is = null;
 		}
 		try {
 			dest.saveMediaCatalog(is);

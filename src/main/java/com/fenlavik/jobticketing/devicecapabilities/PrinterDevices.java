@@ -35,6 +35,7 @@ public class PrinterDevices {
 	 */
 	private static void createCapability() {
 		// create the appropriate object here
+		_capability = null;
 		if (source.equals(DEVICE_CAPABILITY)) {
 			_capability = new DevCap();
 		}

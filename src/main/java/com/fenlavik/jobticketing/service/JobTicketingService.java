@@ -856,8 +856,7 @@ public class JobTicketingService {
 			}
 		} catch (Throwable ex) {
 			list = new ArrayList<JtkException>();
-			log.error("getExceptions: "
-					+ ex.getStackTrace().toString());
+			log.error("getExceptions: " + ex.getMessage(), ex);
 		}
 		log.trace("Exception list:" + list);
 		log.debug("Exit getExceptions()");

@@ -5,12 +5,15 @@ import java.util.Locale;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
+import org.apache.log4j.Logger;
+
 /**
  * This is a helper class for use a ResourceBundles
  * 
  *
  */
 public class ResourceBundlesUtils {
+	private static Logger log = Logger.getLogger(ResourceBundlesUtils.class);
 	//name of file contain messages
 	public static final String _BUNDLE_NAME_ = "com.fenlavik.jobticketing.resources.ApplicationResources";
 	
@@ -74,6 +77,7 @@ public class ResourceBundlesUtils {
 			}
 
 		} catch (Exception e)  { 
+			log.error("getDeviceCapabilitiesMesage: " + e.getMessage(), e);
 		}
 		
 		return ret;
