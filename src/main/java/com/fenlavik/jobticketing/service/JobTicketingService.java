@@ -291,6 +291,7 @@ public class JobTicketingService {
 					try {
 						iniFile.addErrorFlag("INTERNAL_ERROR");
 						iniFile.setStatus("ERROR");
+						iniFile.unlockFile();
 						iniFile.saveIniFile(false);
 					} catch (IniFileExceptions ex1) {
 						log.error("error on saveIniFile");
@@ -307,6 +308,7 @@ public class JobTicketingService {
 				iniFile.setStatus("ERROR");
 				
 				try {
+					iniFile.unlockFile();
 					iniFile.saveIniFile(false);
 				} catch (IniFileExceptions ex1) {
 					log.error("error on saveIniFile");
@@ -345,6 +347,9 @@ public class JobTicketingService {
 				JTRemoteException except = new JTRemoteException("Invalid_Job_Ticket",argList);
 				log.error("JTRemoteException: " + except.getMessageId()+ " " + except.getMessage());
 				throw except;
+			} catch (JTRemoteException ex) {
+				// thrown above when the facade has no ini file: there is none to mark
+				throw ex;
 			} catch (Exception ex) {
 				iniFile.addErrorFlag("INTERNAL_ERROR");
 				iniFile.setStatus("ERROR");
@@ -390,6 +395,7 @@ public class JobTicketingService {
 		
 		TicketFacade tf = (TicketFacade) FlexSessionJteDataManager.getFacadeById(FlexContext.getFlexSession(),jobId);
 		if (tf != null) {
+			FileOutputStream output = null;
 			try {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				tf.getXMLStream(baos);
@@ -405,7 +411,7 @@ public class JobTicketingService {
 
 				LastValues lastValue = LastValues.getInstance();
 				if(null != lastValue){
-					FileOutputStream output = new FileOutputStream(lastUserNameValuesFile);
+					output = new FileOutputStream(lastUserNameValuesFile);
 					lastValue.doSaveUserNames(output);
 					output.flush();
 					output.close();
@@ -433,7 +439,16 @@ public class JobTicketingService {
 				
 			} catch (Exception ex) {
 				log.error("Error !!! " + ex.getMessage(), ex);
-				response = ex.getMessage();
+				// a last-values file that cannot be written keeps the XML already produced
+				if (response == null)
+					response = ex.getMessage();
+			} finally {
+				try {
+					if (output != null)
+						output.close();
+				} catch (IOException ex) {
+					log.error(ex.getMessage(), ex);
+				}
 			}
 		}
 		
@@ -447,10 +462,10 @@ public class JobTicketingService {
 					log.info("closeApplication save catalog file");
 	
 					File f = new File(inifile.getMediaCatalogFullPath());
-					FileOutputStream fos = new FileOutputStream(f);
-					tf.createMediaCatalogFile(fos);
-					fos.flush();
-					fos.close();
+					try (FileOutputStream fos = new FileOutputStream(f)) {
+						tf.createMediaCatalogFile(fos);
+						fos.flush();
+					}
 				}
 	
 			} catch (FileNotFoundException ex) {
@@ -841,8 +856,7 @@ public class JobTicketingService {
 			}
 		} catch (Throwable ex) {
 			list = new ArrayList<JtkException>();
-			log.error("getExceptions: "
-					+ ex.getStackTrace().toString());
+			log.error("getExceptions: " + ex.getMessage(), ex);
 		}
 		log.trace("Exception list:" + list);
 		log.debug("Exit getExceptions()");

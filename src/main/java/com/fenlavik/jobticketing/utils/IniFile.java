@@ -96,8 +96,7 @@ public class IniFile {
 		// Cleared before the file is opened, so the errors are gone even if loading then fails;
 		// the Errors line is not read back here.
 		errorList.clear();
-		try {
-			FileInputStream file = new FileInputStream(getIniFilePath() );
+		try (FileInputStream file = new FileInputStream(getIniFilePath() )) {
 			BufferedReader br=new BufferedReader(new InputStreamReader(file, "UTF-8"));
 			//read line by line
 			String line;
@@ -188,8 +187,7 @@ public class IniFile {
 	public void loadLanguageFromIniFile() throws IniFileExceptions {
 		log.info("Enter IniFile->loadLanguageFromIniFile");
 		errorList.clear();
-		try {
-			FileInputStream file = new FileInputStream(getIniFilePath() );
+		try (FileInputStream file = new FileInputStream(getIniFilePath() )) {
 			BufferedReader br=new BufferedReader(new InputStreamReader(file, "UTF-8"));
 			//read line by line
 			String line;
@@ -236,10 +234,9 @@ public class IniFile {
 	 */
 	public void saveIniFile(boolean bInUse) throws IniFileExceptions {
 		log.info("Enter IniFile->saveIniFile");
-		try {
-			// Creates or truncates the file, so every key is rewritten from the fields in a fixed
-			// order.
-			PrintWriter writer = new PrintWriter(getIniFilePath(), "UTF-8");
+		// Creates or truncates the file, so every key is rewritten from the fields in a fixed
+		// order.
+		try (PrintWriter writer = new PrintWriter(getIniFilePath(), "UTF-8")) {
 			String line = "";
 			// The three paths are trimmed on save. A null path makes trim throw, and that also
 			// surfaces as IniFileExceptions.
@@ -470,24 +467,24 @@ public class IniFile {
 	public void unlockFile() throws IniFileExceptions {
 		log.info("Enter IniFile->unlockFile");
 		try {
-			// Channel and file are closed only inside this branch, so they are released together
-			// with a valid lock.
+			// Channel and file are closed also without a valid lock: lockFile opens them even when
+			// tryLock gets none.
 			if ((lock!=null)&&(lock.isValid())) {
 				log.info("File is locked");
 				//release lock
 				lock.release();
 				lock = null;
 				log.info("File was unlocked");
-				if (channel != null) {
-					channel.close();
-					channel = null;
-				}
-
-				if (randFile != null) {
-					randFile.close();
-					randFile = null;
-				}	
 			}
+			if (channel != null) {
+				channel.close();
+				channel = null;
+			}
+
+			if (randFile != null) {
+				randFile.close();
+				randFile = null;
+			}	
 
 		} catch (IOException e) {
 			log.error("IniFile -> unlockFile");

@@ -130,11 +130,13 @@ public class JobTicketingServiceTest {
 		call(other, "closeApplication", "bad");
 		other.close();
 
-		// a missing media catalog does not stop the job: the internal catalog stands in
+		// a missing media catalog does not stop the job: the internal catalog stands in (and the
+		// job's failed lock above left nothing behind: this ticket is the one locked)
 		files = new JobFiles("en");
 		files.catalog.delete();
 		assertEquals(Boolean.TRUE, call(amf, "loadTicket", "bad", files.ini.getPath()));
 		assertTrue(files.iniText().endsWith("JTEStatus=BUSY\nErrors=\n"));
+		assertTrue(locked(files.ticket));
 		call(amf, "closeApplication", "bad");
 		amf.close();
 	}
@@ -161,6 +163,20 @@ public class JobTicketingServiceTest {
 		assertEquals(Arrays.asList("Jtk.Punch.NotSet", "Jtk.Punch.2Holes", "Jtk.Punch.3Holes", "Jtk.Punch.4Holes"),
 				options(amf, "values", "Jtk.Punch"));
 		call(amf, "closeApplication", "values");
+		amf.close();
+	}
+
+	@Test
+	public void aJobNameOverTheByteLimitIsCutBeforeTheCharacterThatDoesNotFit() throws Exception {
+		JobFiles files = new JobFiles("en");
+		String name = new String(new char[128]).replace('\0', 'é');
+		write(files.ticket, new String(Files.readAllBytes(files.ticket.toPath()), StandardCharsets.UTF_8)
+				.replace("<string>E2E</string>", "<string>" + name + "</string>"));
+		AMFConnection amf = WebApp.connect();
+		call(amf, "loadTicket", "name", files.ini.getPath());
+		// 255 bytes hold 127 of the two-byte characters
+		assertEquals(name.substring(1), value(call(amf, "getAttributeValue", "name", "JobName")));
+		call(amf, "closeApplication", "name");
 		amf.close();
 	}
 
