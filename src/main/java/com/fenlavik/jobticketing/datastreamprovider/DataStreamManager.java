@@ -1,5 +1,6 @@
 package com.fenlavik.jobticketing.datastreamprovider;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.log4j.Logger;
@@ -48,7 +49,7 @@ public class DataStreamManager {
 		log.trace("destination=" + dest);
 		InputStream is = null;
 		// Each step has its own try block, so a failing step is logged and the later steps still
-		// run.
+		// run. Each stream is closed once its destination has read it.
 		try {
 			String lang = source.loadLanguage();
 			dest.saveLanguage(lang);
@@ -67,7 +68,9 @@ public class DataStreamManager {
 		}catch (Exception e) {			
 			e.printStackTrace();
 			log.warn(e.getMessage(), e);
-		} 
+		}finally {
+			close(is);
+		}
 		try {
 			is = source.loadMediaCatalog();
 		}catch (Exception e) {
@@ -82,13 +85,17 @@ public class DataStreamManager {
 		}catch (Exception e) {
 			e.printStackTrace();
 			log.warn(e.getMessage(), e);
-		} 
+		}finally {
+			close(is);
+		}
 		try {
 			is = source.loadDefaults();
 			dest.saveDefaults(is);
 		}catch (Exception e) {
 			e.printStackTrace();
 			log.warn(e.getMessage(), e);
+		}finally {
+			close(is);
 		}
 		try {
 			is = source.loadOverrides();
@@ -96,6 +103,8 @@ public class DataStreamManager {
 		}catch (Exception e) {
 			e.printStackTrace();
 			log.warn(e.getMessage(), e);
+		}finally {
+			close(is);
 		}
 		// Only a job transfer failure reaches the caller.
 		try {
@@ -103,6 +112,21 @@ public class DataStreamManager {
 			dest.saveJob(is);
 		}catch (Exception e) {
 			throw e;
+		}finally {
+			close(is);
+		}
+	}
+
+	/**
+	 * Closes a stream once its destination has read it; a failure to close is only logged.
+	 */
+	private static void close(InputStream is) {
+		if (is != null) {
+			try {
+				is.close();
+			} catch (IOException e) {
+				log.warn(e.getMessage(), e);
+			}
 		}
 	}
 
