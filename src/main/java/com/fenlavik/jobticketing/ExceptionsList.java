@@ -154,7 +154,7 @@ public class ExceptionsList {
                 }
                 tav = jtException.getAttribute(Attributes.ID_INSERTCONTROL);
                 if (tav != null) {
-                    Object value = ((TicketAttributeValue) tav).getValue();
+                    Object value = tav.getValue();
                     if (value != null) {
                         InsertPage ins = (InsertPage) value;
                         if (ins.getPosition() != null)
@@ -186,7 +186,7 @@ public class ExceptionsList {
 
                 tav = jtException.getAttribute(Attributes.ID_TABINSERTCONTROL);
                 if (tav != null) {
-                    Object value = ((TicketAttributeValue) tav).getValue();
+                    Object value = tav.getValue();
                     if (value != null) {
 
                         InsertPage ins = (InsertPage) value;
@@ -207,7 +207,7 @@ public class ExceptionsList {
 
                 tav = jtException.getAttribute(Attributes.ID_TABTEXT);
                 if (tav != null) {
-                    Object value = ((TicketAttributeValue) tav).getValue();
+                    Object value = tav.getValue();
                     if (value != null) {
                         String text = (String) value;
                         if (text != null)
@@ -217,7 +217,7 @@ public class ExceptionsList {
 
                 tav = jtException.getAttribute(Attributes.ID_TABFONT);
                 if (tav != null) {
-                    Object value = ((TicketAttributeValue) tav).getValue();
+                    Object value = tav.getValue();
                     if (value != null) {
                         TabFont ins = (TabFont) value;
                         if (ins.getName() != null)
@@ -231,7 +231,7 @@ public class ExceptionsList {
 
                 tav = jtException.getAttribute(Attributes.ID_TABPLACEMENT);
                 if (tav != null) {
-                    Object value = ((TicketAttributeValue) tav).getValue();
+                    Object value = tav.getValue();
                     if (value != null) {
                         TabPlacement ins = (TabPlacement) value;
                         if (ins.getDirection() != null)
@@ -967,12 +967,12 @@ public class ExceptionsList {
                 // "3".
                 if(ifUpdate && tmpRanges != null){
                     StringTokenizer token = null;
-                    token = new StringTokenizer((String) tmpRanges, ",");
+                    token = new StringTokenizer(tmpRanges, ",");
                     if (token.hasMoreTokens()) {
                         tmpRanges = token.nextToken();
                         if (tmpRanges != null) {
                             StringTokenizer token1 = null;
-                            token1 = new StringTokenizer((String) tmpRanges, "-");
+                            token1 = new StringTokenizer(tmpRanges, "-");
                             if (token1.hasMoreTokens()) {
                                 tmpRanges = token1.nextToken();
                             }
@@ -1050,7 +1050,7 @@ public class ExceptionsList {
              boolean ifLastPage = false;                        // Used for detection of "N" in ranges
 
              if (tmpRanges != null) {
-                 token = new StringTokenizer((String) tmpRanges, ",");
+                 token = new StringTokenizer(tmpRanges, ",");
                  value = new String("");
              }
 
@@ -1257,7 +1257,7 @@ public class ExceptionsList {
             // For positive pages list
             while (pagesList.hasNext()) {
 
-                tmpTest = (PageExceptions) pagesList.next();
+                tmpTest = pagesList.next();
 
                 processPageExceptions(tmpTest, crtPage);
 
@@ -1430,7 +1430,7 @@ public class ExceptionsList {
             Iterator<Object> it = getExceptions().iterator();
             while (it.hasNext()) {
 
-                tmpEx = (Object) it.next();
+                tmpEx = it.next();
 
                 jtkExceptionsList.add(convertTo(tmpEx));
             }
@@ -1538,7 +1538,7 @@ public class ExceptionsList {
             Iterator<Insert> before = pageExceptions.getInsertsBefore().iterator();
 
             while (before.hasNext()) {
-                Insert insBefore = (Insert) before.next();
+                Insert insBefore = before.next();
                 exceptionsList.add(insBefore);
             }
         }
@@ -1814,7 +1814,7 @@ public class ExceptionsList {
 
             Iterator<Insert> after = pageExceptions.getInsertsAfter().iterator();
             while (after.hasNext()) {
-                Insert insAfter = (Insert) after.next();
+                Insert insAfter = after.next();
                 exceptionsList.add(insAfter);
             }
         }
@@ -1865,7 +1865,7 @@ public class ExceptionsList {
 
             while (it.hasNext()) {
 
-                tmpEx = (Object) it.next();
+                tmpEx = it.next();
 
                 if (tmpEx instanceof Insert) {
                     ins = (Insert) tmpEx;
@@ -1950,7 +1950,7 @@ public class ExceptionsList {
 
             while (it.hasNext()) {
 
-                tmpEx = (Object) it.next();
+                tmpEx = it.next();
 
                 if (tmpEx instanceof Insert) {
                     ins = (Insert) tmpEx;
@@ -2428,7 +2428,7 @@ public class ExceptionsList {
 
             Iterator<PageExceptions> i  = source.iterator();
             while(i.hasNext()){
-                PageExceptions crt = (PageExceptions) i.next();
+                PageExceptions crt = i.next();
                 PageExceptions tmp = (PageExceptions) crt.clone();
 
                 SubsetFinishing subsetFinishing = tmp.getSubsetFinishing();
@@ -2564,7 +2564,7 @@ public class ExceptionsList {
             Media crtMedia = null;
 
             while (it.hasNext()) {
-                tmpEx = (Object) it.next();
+                tmpEx = it.next();
 
                 if (tmpEx instanceof Insert) {
                     ins = (Insert) tmpEx;
@@ -2654,7 +2654,7 @@ public class ExceptionsList {
 
            // For positive pages list
            while (pagesList.hasNext()) {
-               crtPage = (PageExceptions) pagesList.next();
+               crtPage = pagesList.next();
 
                // Inserts before
                if (crtPage.getInsertsBefore() != null && crtPage.getInsertsBefore().size() > 0) {
@@ -2662,7 +2662,7 @@ public class ExceptionsList {
                    Iterator<Insert> insertsBefore = crtPage.getInsertsBefore().iterator();
                    Insert crtInsert = null;
                    while (insertsBefore.hasNext()) {
-                       crtInsert = (Insert) insertsBefore.next();
+                       crtInsert = insertsBefore.next();
                        if (crtInsert.getMedia().getId().equals((media.getId()))){
                            if (crtInsert.getType().equalsIgnoreCase(Attributes.ID_INSERTTAB)){
                                if(crtInsert.getMedia().getMediaSize() != null && media.getMediaSize() != null){
@@ -2684,7 +2684,7 @@ public class ExceptionsList {
                    Iterator<Insert> insertsAfter = crtPage.getInsertsAfter().iterator();
                    Insert crtInsert = null;
                    while (insertsAfter.hasNext()) {
-                       crtInsert = (Insert) insertsAfter.next();
+                       crtInsert = insertsAfter.next();
                        if (crtInsert.getMedia().getId().equals((media.getId()))){
                            if (crtInsert.getType().equalsIgnoreCase(Attributes.ID_INSERTTAB)){
                                if(crtInsert.getMedia().getMediaSize() != null && media.getMediaSize() != null){
@@ -2723,7 +2723,7 @@ public class ExceptionsList {
 
            // For negative pages list
            while (pagesList.hasNext()) {
-               crtPage = (PageExceptions) pagesList.next();
+               crtPage = pagesList.next();
 
                // Inserts before
                if (crtPage.getInsertsBefore() != null && crtPage.getInsertsBefore().size() > 0) {
@@ -2731,7 +2731,7 @@ public class ExceptionsList {
                    Iterator<Insert> insertsBefore = crtPage.getInsertsBefore().iterator();
                    Insert crtInsert = null;
                    while (insertsBefore.hasNext()) {
-                       crtInsert = (Insert) insertsBefore.next();
+                       crtInsert = insertsBefore.next();
                        if (crtInsert.getMedia().getId().equals((media.getId()))){
                            if (crtInsert.getType().equalsIgnoreCase(Attributes.ID_INSERTTAB)){
                                if(crtInsert.getMedia().getMediaSize() != null && media.getMediaSize() != null){
@@ -2754,7 +2754,7 @@ public class ExceptionsList {
                    Iterator<Insert> insertsAfter = crtPage.getInsertsAfter().iterator();
                    Insert crtInsert = null;
                    while (insertsAfter.hasNext()) {
-                       crtInsert = (Insert) insertsAfter.next();
+                       crtInsert = insertsAfter.next();
                        if (crtInsert.getMedia().getId().equals((media.getId()))){
                            if (crtInsert.getType().equalsIgnoreCase(Attributes.ID_INSERTTAB)){
                                if(crtInsert.getMedia().getMediaSize() != null && media.getMediaSize() != null){
@@ -2812,7 +2812,7 @@ public class ExceptionsList {
             Media tmpMedia = null;
 
             while (it.hasNext()) {
-                tmpMedia = (Media) it.next();
+                tmpMedia = it.next();
                 // Reset flag
                 ifMediaIsUsed = false;
 
@@ -2825,7 +2825,7 @@ public class ExceptionsList {
                     // check all exceptions to see if the tmpMedia is used
                     while (itEx.hasNext() && !ifMediaIsUsed) {
 
-                        tmpEx = (Object) itEx.next();
+                        tmpEx = itEx.next();
 
                         if (tmpEx instanceof Insert) {
                             crtMedia = ((Insert) tmpEx).getMedia();
@@ -2916,7 +2916,7 @@ public class ExceptionsList {
         String sides = null;
 
         while (pagesList.hasNext()) {
-            crtPage = (PageExceptions) pagesList.next();
+            crtPage = pagesList.next();
 
             // Substitutions with an empty layout ID are skipped.
             if (crtPage != null
@@ -2931,7 +2931,7 @@ public class ExceptionsList {
         pagesList = negativePages.iterator();
         crtPage = null;
         while (pagesList.hasNext()) {
-            crtPage = (PageExceptions) pagesList.next();
+            crtPage = pagesList.next();
 
             if (crtPage != null
                     && crtPage.getSubstitution() != null
@@ -2951,7 +2951,7 @@ public class ExceptionsList {
             PageExceptions crtPage = null;
 
             while (pagesList.hasNext()) {
-                crtPage = (PageExceptions) pagesList.next();
+                crtPage = pagesList.next();
 
                 if (crtPage != null
                         && crtPage.getSubstitution() != null
@@ -2964,7 +2964,7 @@ public class ExceptionsList {
             pagesList = negativePages.iterator();
             crtPage = null;
             while (pagesList.hasNext()) {
-                crtPage = (PageExceptions) pagesList.next();
+                crtPage = pagesList.next();
 
                 if (crtPage != null
                         && crtPage.getSubstitution() != null

@@ -1839,8 +1839,8 @@ public class JtkJtapiStream extends JtkStream
 
 		TicketAttributeValue tmp = null;
 		AbstractProperty CMYKProfile = null;
-		List<AbstractProperty> tmpCMYKProfiles = (List<AbstractProperty>) CMYKProfiles.getAll();
-		for (Iterator<AbstractProperty> iterator = (Iterator<AbstractProperty>) tmpCMYKProfiles.iterator(); iterator
+		List<AbstractProperty> tmpCMYKProfiles = CMYKProfiles.getAll();
+		for (Iterator<AbstractProperty> iterator = tmpCMYKProfiles.iterator(); iterator
 				.hasNext();) {
 			// Every entry from getAll must be a CMYKProfiles, or the cast throws.
 			CMYKProfile = (CMYKProfiles) iterator.next();
@@ -1861,8 +1861,8 @@ public class JtkJtapiStream extends JtkStream
 
 		TicketAttributeValue tmp = null;
 		AbstractProperty RGBProfile = null;
-		List<AbstractProperty> tmpRGBProfiles = (List<AbstractProperty>) RGBProfiles.getAll();
-		for (Iterator<AbstractProperty> iterator = (Iterator<AbstractProperty>) tmpRGBProfiles.iterator(); iterator
+		List<AbstractProperty> tmpRGBProfiles = RGBProfiles.getAll();
+		for (Iterator<AbstractProperty> iterator = tmpRGBProfiles.iterator(); iterator
 				.hasNext();) {
 			RGBProfile = (RGBProfiles) iterator.next();
 			tmp = new TicketAttributeValue(Attributes.ID_COLOR_INPUT_PROFILE,
@@ -1882,8 +1882,8 @@ public class JtkJtapiStream extends JtkStream
 
 		TicketAttributeValue tmp = null;
 		AbstractProperty GrayProfile = null;
-		List<AbstractProperty> tmpGrayProfiles = (List<AbstractProperty>) GrayProfiles.getAll();
-		for (Iterator<AbstractProperty> iterator = (Iterator<AbstractProperty>) tmpGrayProfiles.iterator(); iterator
+		List<AbstractProperty> tmpGrayProfiles = GrayProfiles.getAll();
+		for (Iterator<AbstractProperty> iterator = tmpGrayProfiles.iterator(); iterator
 				.hasNext();) {
 			GrayProfile = (GrayProfiles) iterator.next();
 			tmp = new TicketAttributeValue(Attributes.ID_COLOR_INPUT_PROFILE,
@@ -1906,8 +1906,8 @@ public class JtkJtapiStream extends JtkStream
 
 		TicketAttributeValue tmp = null;
 		AbstractProperty outputProfile = null;
-		List<AbstractProperty> tmpOutputProfiles = (List<AbstractProperty>) OutputProfiles.getAll();
-		for (Iterator<AbstractProperty> iterator = (Iterator<AbstractProperty>) tmpOutputProfiles
+		List<AbstractProperty> tmpOutputProfiles = OutputProfiles.getAll();
+		for (Iterator<AbstractProperty> iterator = tmpOutputProfiles
 				.iterator(); iterator.hasNext();) {
 			outputProfile = (com.fenlavik.jobticketing.OutputProfiles) iterator.next();
 			tmp = new TicketAttributeValue(Attributes.ID_COLOR_PRINTER_PROFILE,
@@ -1925,9 +1925,9 @@ public class JtkJtapiStream extends JtkStream
 		TicketAttributeValue tmp = null;
 		AbstractProperty intents = null;
 
-		List<AbstractProperty> tmpRenderingIntent = (List<AbstractProperty>) Intents.getAll();
+		List<AbstractProperty> tmpRenderingIntent = Intents.getAll();
 
-		for (Iterator<AbstractProperty> iterator = (Iterator<AbstractProperty>) tmpRenderingIntent
+		for (Iterator<AbstractProperty> iterator = tmpRenderingIntent
 				.iterator(); iterator.hasNext();) {
 			intents = (com.fenlavik.jobticketing.Intents) iterator.next();
 			tmp = new TicketAttributeValue(Attributes.ID_COLOR_RENDERING_INTENT,
@@ -1969,9 +1969,9 @@ public class JtkJtapiStream extends JtkStream
 	protected void setExceptions() {
 		log.info("Enter setExceptions()");
 		ticketHolder.calculateTabsPositions();
-		List<JtkException> list = (List<JtkException>) ticketHolder.getJtkExceptions();
+		List<JtkException> list = ticketHolder.getJtkExceptions();
 
-		Iterator<JtkException> i = (Iterator<JtkException>) list.iterator();
+		Iterator<JtkException> i = list.iterator();
 		JtkException me = null;
 
 		JtAttribute attrInserts = new JtAttribute("job-insert-sheets", null);
@@ -2021,7 +2021,7 @@ public class JtkJtapiStream extends JtkStream
 	private void setSubsetFinishing() {
 
 		log.info("Enter setSubsetFinishing(");
-		List<Object> list = (List<Object>) ticketHolder.getExceptions();
+		List<Object> list = ticketHolder.getExceptions();
 		Iterator<Object> i = list.iterator();
 
 		Object me = null;
@@ -2092,9 +2092,9 @@ public class JtkJtapiStream extends JtkStream
 		if (!ifSidesWasSet) {
 			ticketHolder.getExceptionsList().checkSubstitutionSidesImage(sideSaved);
 		}
-		List<Object> list = (List<Object>) ticketHolder.getExceptions();
+		List<Object> list = ticketHolder.getExceptions();
 
-		Iterator<Object> i = (Iterator<Object>) list.iterator();
+		Iterator<Object> i = list.iterator();
 
 		Object me = null;
 		JtAttribute attrSubstitutions = new JtAttribute("job-page-ranges", null);

@@ -594,7 +594,7 @@ public abstract class JtkStream {
         
         // Keeps the internal name of the final sides value. It is the reverse lookup through
         // SIDES_OPTIONS, and is null if the value is not in the table.
-        sideSaved = (String) this.convertToInternal(option, new Boolean(false));
+        sideSaved = this.convertToInternal(option, new Boolean(false));
         JtAttribute attrib = new JtAttribute("job-sides", option);
         _job.set(attrib);
 
@@ -623,7 +623,7 @@ public abstract class JtkStream {
                 imgBcY = "page-cell-image-shift-back-y";
         }
 
-        MeasurementUnits unit = (MeasurementUnits)value.getUnit();
+        MeasurementUnits unit = value.getUnit();
         double ratio = 0.0;
         JtObject jtObj = (JtObject)obj;
 
@@ -747,7 +747,7 @@ public abstract class JtkStream {
             // finding the array (job-separator-sheets) of separator-sheets
             // which is an attribute of JtJob
 
-            JtAttribute jobAttrib = (JtAttribute)_job.get("job-separator-sheets");
+            JtAttribute jobAttrib = _job.get("job-separator-sheets");
 
             // create a separator-sheets object
             JtObject separator = JtFactory.newSeparatorSheet(type);
@@ -857,7 +857,7 @@ public abstract class JtkStream {
             if (mediaData.getMediaColor() != null) {
                 // use dynamic collection hm
 
-                String sTmpColor = (String) mediaData.getMediaColor().getColor();
+                String sTmpColor = mediaData.getMediaColor().getColor();
 
                 if (sTmpColor != null) {
                     // A custom color is written as WHITE, with its real name in
@@ -885,7 +885,7 @@ public abstract class JtkStream {
             if (mediaData.getMediaInputTray() != null) {
                 // use dynamic collection hm
 
-                String sTmpInputTray = (String) mediaData.getMediaInputTray().getValue();
+                String sTmpInputTray = mediaData.getMediaInputTray().getValue();
 
                 if (sTmpInputTray != null) {
                     // NotSet writes no tray, and getMediaAttributes reads a missing tray back as
@@ -904,7 +904,7 @@ public abstract class JtkStream {
             if (mediaData.getMediaType() != null) {
                 // use dynamic collection hm
 
-                String type = (String) mediaData.getMediaType().getValue();
+                String type = mediaData.getMediaType().getValue();
 
                 if (type != null) {
                     EMediaType jtType = (EMediaType) hmMediaTypes.get(type, true);
@@ -922,7 +922,7 @@ public abstract class JtkStream {
             if (mediaData.getFeedDirection() != null) {
                 // use dynamic collection hm
 
-                String feedDir = (String) mediaData.getFeedDirection().getValue();
+                String feedDir = mediaData.getFeedDirection().getValue();
 
                 if (feedDir != null) {
                     EMediaFeedEdge jtFeedEdge = (EMediaFeedEdge)hmMediaFeedDirection.get(feedDir, true);
@@ -948,7 +948,7 @@ public abstract class JtkStream {
                 if (sMediaSameRend) {
                     ifSetSameRenderingIntent = true;
                     if (mediaData.getMediaRenderingIntent().getImagesRenderingIntent() != null ) {
-                            String sMediaImgRend = (String) mediaData.getMediaRenderingIntent().getImagesRenderingIntent().getValue();
+                            String sMediaImgRend = mediaData.getMediaRenderingIntent().getImagesRenderingIntent().getValue();
                             
                             if ( sMediaImgRend != null ) {
                                 EColorRenderingIntent jtMediaImgRend = (EColorRenderingIntent) hmMediaRenderingIntent.get(sMediaImgRend, true);
@@ -961,7 +961,7 @@ public abstract class JtkStream {
             }
 
             if ( mediaData.getMediaRenderingIntent().getImagesRenderingIntent() != null ) {
-            	 String sMediaImgRend = (String) mediaData.getMediaRenderingIntent().getImagesRenderingIntent().getValue();
+            	 String sMediaImgRend = mediaData.getMediaRenderingIntent().getImagesRenderingIntent().getValue();
                  if ( sMediaImgRend != null ) {
                      EColorRenderingIntent jtMediaImgRend = (EColorRenderingIntent) hmMediaRenderingIntent.get(sMediaImgRend, true);
                      if ( jtMediaImgRend != null && (!ifSetSameRenderingIntent)) {
@@ -971,7 +971,7 @@ public abstract class JtkStream {
             }
             
             if ( mediaData.getMediaRenderingIntent().getTextRenderingIntent() != null ) {
-                	String sMediaTxtRend = (String) mediaData.getMediaRenderingIntent().getTextRenderingIntent().getValue();
+                	String sMediaTxtRend = mediaData.getMediaRenderingIntent().getTextRenderingIntent().getValue();
                     if ( sMediaTxtRend != null ) {
                         EColorRenderingIntent jtMediaTxtRend = (EColorRenderingIntent) hmMediaRenderingIntent.get(sMediaTxtRend, true);
                         if ( jtMediaTxtRend != null && (!ifSetSameRenderingIntent) ){
@@ -1008,7 +1008,7 @@ public abstract class JtkStream {
             
             
             if ( mediaData.getMediaSize().getUnit() != null ) {
-                String tmpMediaUnits = (String)mediaData.getMediaSize().getUnit().getSymbol();
+                String tmpMediaUnits = mediaData.getMediaSize().getUnit().getSymbol();
                 if (tmpMediaUnits != null) {
                     // The symbol is mapped to an enum. getMediaAttributes maps INCHES and
                     // MILLIMETERS back to in and mm, and anything else to pts.
@@ -1806,7 +1806,7 @@ public abstract class JtkStream {
                     if (sSameRend) {
                         ifSetSameRenderingIntent = true;
                         if (value.getImagesRenderingIntent() != null ) {
-                                String sImgRend = (String) value.getImagesRenderingIntent().getValue();
+                                String sImgRend = value.getImagesRenderingIntent().getValue();
                                 
                                 if ( sImgRend != null ) {
                                     EColorRenderingIntent jtImgRend = (EColorRenderingIntent) hmJobRenderingIntent.get(sImgRend, true);
@@ -1820,7 +1820,7 @@ public abstract class JtkStream {
                 }
                 
                 if ( value.getImagesRenderingIntent() != null) {
-                	String sImgRend = (String) value.getImagesRenderingIntent().getValue();
+                	String sImgRend = value.getImagesRenderingIntent().getValue();
                 	if ( sImgRend != null ) {
                 		EColorRenderingIntent jtImgRend = (EColorRenderingIntent) hmJobRenderingIntent.get(sImgRend, true);
                 		if ( jtImgRend != null && (!ifSetSameRenderingIntent)) {
@@ -1831,7 +1831,7 @@ public abstract class JtkStream {
                 }
                 
                 if (value.getTextRenderingIntent() != null) {
-                	String sTxtRend = (String) value.getTextRenderingIntent().getValue();
+                	String sTxtRend = value.getTextRenderingIntent().getValue();
                 	if ( sTxtRend != null ) {
                 		EColorRenderingIntent jtTxtRend = (EColorRenderingIntent) hmJobRenderingIntent.get(sTxtRend, true);
                 		if ( jtTxtRend != null && (!ifSetSameRenderingIntent)) {
@@ -2075,7 +2075,7 @@ public abstract class JtkStream {
 
         Object holeMaking = getObjectValue((JtObject)job, "job-hole-making");
         if (null != holeMaking) {
-            value = (String)convertToInternal(holeMaking, new Boolean(false));
+            value = convertToInternal(holeMaking, new Boolean(false));
         }
 
         return value;
@@ -2130,7 +2130,7 @@ public abstract class JtkStream {
         Object jog = getObjectValue((JtObject)job, "job-jog-offset");
 
         if (null != collate) {
-            value =(String)convertToInternal(collate, jog);
+            value =convertToInternal(collate, jog);
 
         }
         return value;
@@ -2141,7 +2141,7 @@ public abstract class JtkStream {
         String value = null;
         Object outputbin = getObjectValue((JtObject)job, "job-output-bin-name");
         if (null != outputbin) {
-            value = (String)convertToInternal(outputbin, new Boolean(false));
+            value = convertToInternal(outputbin, new Boolean(false));
         }
 
         return value;
@@ -2162,7 +2162,7 @@ public abstract class JtkStream {
 
         Object staple = getObjectValue((JtObject)obj, "job-stitching");
         if (null != staple) {
-            value = (String)convertToInternal(staple, new Boolean(false));
+            value = convertToInternal(staple, new Boolean(false));
         }
         if (value == null) {
             Object binding = getObjectValue((JtObject)obj, "job-binding");
@@ -2207,11 +2207,11 @@ public abstract class JtkStream {
         Object bind = getObjectValue((JtObject)obj, "job-binding");
 
         if (null != stitch) {
-            valueStitch = (String) convertToInternal(stitch, new Boolean(true));
+            valueStitch = convertToInternal(stitch, new Boolean(true));
         }
 
         if (null != punch) {
-            valuePunch = (String) convertToInternal(punch, new Boolean(true));
+            valuePunch = convertToInternal(punch, new Boolean(true));
         }
 
         if ((null != valuePunch) && (null != valueStitch)) {
@@ -2239,7 +2239,7 @@ public abstract class JtkStream {
         }
 
         if (null != bind)   {
-            valueBind = (String) convertToInternal(bind, new Boolean(true));
+            valueBind = convertToInternal(bind, new Boolean(true));
         }
 
         // The binding edge counts only when there is neither stitching nor hole making.
@@ -2265,7 +2265,7 @@ public abstract class JtkStream {
         String value = null;
         Object stackoutput = getObjectValue((JtObject)obj, "job-page-delivery");
         if (null != stackoutput) {
-            value = (String) convertToInternal(stackoutput, new Boolean(false));
+            value = convertToInternal(stackoutput, new Boolean(false));
         }
         return value;
     }
@@ -2278,7 +2278,7 @@ public abstract class JtkStream {
         JtObject binding = (JtObject) getObjectValue((JtObject)obj, "job-binding");
 
         if (binding != null) {
-            EBinding tmpBinding = (EBinding) getObjectValue((JtObject)binding, "binding-type");
+            EBinding tmpBinding = (EBinding) getObjectValue(binding, "binding-type");
             if (tmpBinding != null && tmpBinding.equals(EBinding.SOFT_COVER)) {
                 media = (Media) getMedia(binding, "binding-media");
             }
@@ -3015,7 +3015,7 @@ public abstract class JtkStream {
         if (! this.isWasSetJobOrientation()) {
             Object objOrientation = getObjectValue((JtObject)job, "job-orientation-hint");
             if (objOrientation != null) {
-                value = (String)convertToInternal(objOrientation, new Boolean(false));
+                value = convertToInternal(objOrientation, new Boolean(false));
             } else {
                 TicketAttributeValue tav = this.ticketHolder.getAttributeValue(Attributes.ID_LAYOUT_ORIENTATION);
                 if (tav != null) {
@@ -3042,11 +3042,11 @@ public abstract class JtkStream {
         
         // A job-level rotation wins over the one stored in the page cell.
         if(objRotation != null){
-            value = (String)convertToInternal(objRotation, new Boolean(false)); 
+            value = convertToInternal(objRotation, new Boolean(false)); 
         }else if (objPAgeCell != null){
             objRotation = getObjectValue((JtObject)objPAgeCell, "page-cell-rotation");
             if (objRotation != null){
-                value = (String)convertToInternal(objRotation, new Boolean(false));
+                value = convertToInternal(objRotation, new Boolean(false));
             }
         }
         
@@ -3058,7 +3058,7 @@ public abstract class JtkStream {
         
         Object objColorMode = getObjectValue((JtObject)obj, "job-process-color-model");
         if(objColorMode != null) {
-            value = (String)convertToInternal(objColorMode, new Boolean(false));
+            value = convertToInternal(objColorMode, new Boolean(false));
         }
         
         return value;
@@ -3096,9 +3096,9 @@ public abstract class JtkStream {
     
     protected String getColorHalftoneScreen(Object obj) {
         String value = null;
-        Object objScreening = (Object)getObjectValue((JtObject)obj, "job-screening"); 
+        Object objScreening = getObjectValue((JtObject)obj, "job-screening"); 
         if(objScreening != null) {
-            value = (String)convertToInternal(objScreening, new Boolean(false));
+            value = convertToInternal(objScreening, new Boolean(false));
         }
         
         return value;
@@ -3112,7 +3112,7 @@ public abstract class JtkStream {
         log.debug("Enter getSeparator ");
         JtObject separator = null;
 
-        JtAttribute attrib = (JtAttribute)obj.get("job-separator-sheets");
+        JtAttribute attrib = obj.get("job-separator-sheets");
 
         ESeparatorSheet type = null;
         boolean bFound = false;
@@ -3176,7 +3176,7 @@ public abstract class JtkStream {
             Iterator<TicketAttributeValue> iterator = attributesList.iterator();
 
             while (iterator.hasNext() && (!ifFound)) {
-                TicketAttributeValue tmp = (TicketAttributeValue) iterator.next();
+                TicketAttributeValue tmp = iterator.next();
                 if (((String) tmp.getValue()).equalsIgnoreCase(attributeValue)) {
                     retTav = tmp;
                     ifFound = true;
@@ -3200,7 +3200,7 @@ public abstract class JtkStream {
         Object objOutput = null;
         JtAttribute attrib = null;
         if (pObject != null) {
-            attrib = (JtAttribute) pObject.get(pAttrName);
+            attrib = pObject.get(pAttrName);
             if (attrib != null) {
                 if (attrib.hasNext()) {
                     objOutput = attrib.next();
@@ -3220,7 +3220,7 @@ public abstract class JtkStream {
         double dbOutput = defaulValue;
         JtAttribute attrib = null;
         if (pObject != null) {
-            attrib = (JtAttribute) pObject.get(pAttrName);
+            attrib = pObject.get(pAttrName);
             if (attrib != null) {
                 if (attrib.hasNext()) {
                     dbOutput = ((Double) attrib.next()).doubleValue();
@@ -3239,7 +3239,7 @@ public abstract class JtkStream {
         int nOutput = 0;
         JtAttribute attrib = null;
         if (pObject != null) {
-            attrib = (JtAttribute) pObject.get(pAttrName);
+            attrib = pObject.get(pAttrName);
             if (attrib != null) {
                 if (attrib.hasNext()) {
                     nOutput = ((Integer) attrib.next()).intValue();
@@ -3371,7 +3371,7 @@ public abstract class JtkStream {
             // and for hold action it is the job-hold flag.
             classname = object.getClass().getName();
             if (classname.equals(IHoleMaking.class.getName())) {
-                if ((boolean) ((Boolean) objectData).booleanValue()) {
+                if (((Boolean) objectData).booleanValue()) {
                     value = this.convertToEdge(object, FROM_HOLEMAKING);
                 } else {
                     value = this.convertToPunch((JtHoleMaking) object);
@@ -3393,7 +3393,7 @@ public abstract class JtkStream {
                 value = this.convertToOutputbin((EOutputBin) object);
             }
             if (classname.equals(IStitching.class.getName())) {
-                if ((boolean) ((Boolean) objectData).booleanValue()) {
+                if (((Boolean) objectData).booleanValue()) {
                    value = this.convertToEdge(object, FROM_STITCH);
                 } else {
                    value = this.convertToStaple((JtStitching) object);
@@ -3550,7 +3550,7 @@ public abstract class JtkStream {
 
             EStitchType tmpEStitchType = null;
             EReferenceEdge tmpEReferenceEdge = null;
-            Object objReferenceEdge = getObjectValue((JtStitching)stitching, "stitching-reference-edge");
+            Object objReferenceEdge = getObjectValue(stitching, "stitching-reference-edge");
             // Landscape edges are mapped back with toLandscape false, the inverse of the mapping
             // used by setStapleAttributes.
             if (null == objReferenceEdge) {
@@ -3568,11 +3568,11 @@ public abstract class JtkStream {
             
             tmpEReferenceEdge = (EReferenceEdge) objReferenceEdge;
 
-            Object objStitchType = getObjectValue((JtStitching)stitching, "stitching-type");
+            Object objStitchType = getObjectValue(stitching, "stitching-type");
             tmpEStitchType = (EStitchType) objStitchType;
 
 
-            Object objStitchAngle = getObjectValue((JtStitching)stitching, "stitching-angle");
+            Object objStitchAngle = getObjectValue(stitching, "stitching-angle");
 
             //check angle
             if (null == objStitchAngle && null != tmpEStitchType) {
@@ -3583,7 +3583,7 @@ public abstract class JtkStream {
             }
 
             //Check count
-            Object objStitchCount = getObjectValue((JtStitching)stitching, "stitching-count");
+            Object objStitchCount = getObjectValue(stitching, "stitching-count");
 
             if (null == objStitchCount && null != tmpEStitchType) {
                 if (tmpEStitchType == EStitchType.CORNER) {
@@ -3661,7 +3661,7 @@ public abstract class JtkStream {
                 if (tav != null) {
                     String or = (String)tav.getValue();
                     if (or.equals("Jtk.Layout.Orientation.Landscape")) {
-                        tmpEReferenceEdge = (EReferenceEdge) this.switchForLanscape(tmpEReferenceEdge, false);
+                        tmpEReferenceEdge = this.switchForLanscape(tmpEReferenceEdge, false);
                     }
                  }
                 
@@ -3787,7 +3787,7 @@ public abstract class JtkStream {
         if (holeMaking != null) {
             List<Object> list = new ArrayList<Object>();
 
-            Object obj = getObjectValue((JtHoleMaking)holeMaking, "hole-making-count");
+            Object obj = getObjectValue(holeMaking, "hole-making-count");
             list.add(obj);
             // The hole count is matched against column 1, the column setPunchAttributes reads.
             value = (String)getCorrespondent(JtapiMaps.PUNCH_OPTIONS, list, 1, 0);

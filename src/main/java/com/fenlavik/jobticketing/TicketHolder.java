@@ -109,7 +109,7 @@ public class TicketHolder {
 			Iterator<String> i = mapKeys.iterator();
 			String me = null;
 			while (i.hasNext()) {
-				me = (String) i.next();
+				me = i.next();
 				// Every supported key is present from the start with a null value, so
 				// getCurrentValues always lists all keys.
 				attributesMap.put(me, null);
@@ -137,7 +137,7 @@ public class TicketHolder {
 		TicketAttributeValue value = null;
 		// Returns null both for an unknown key and for a known key that has no value yet.
 		if (mapKeys.contains(attribute)) {
-			value = (TicketAttributeValue) attributesMap.get(attribute);
+			value = attributesMap.get(attribute);
 		}
 
 		return value;
@@ -236,7 +236,7 @@ public class TicketHolder {
 										.iterator();
 								while (it.hasNext()) {
 									tmpMedia = null;
-									tmpEx = (JtkException) it.next();
+									tmpEx = it.next();
 									if (tmpEx.getType().equalsIgnoreCase(
 											"Insert")) {
 										tav = tmpEx
@@ -316,9 +316,9 @@ public class TicketHolder {
 		// The old bind and output bin are captured before anything is stored, because
 		// setFinishingConstraints below may overwrite either one and resetCoverMedia needs the
 		// before and after values to decide whether cover media ownership changes.
-		TicketAttributeValue tavOldBind = (TicketAttributeValue) attributesMap
+		TicketAttributeValue tavOldBind = attributesMap
 				.get(Attributes.ID_BIND);
-		TicketAttributeValue tavOldOutputBin = (TicketAttributeValue) attributesMap
+		TicketAttributeValue tavOldOutputBin = attributesMap
 				.get(Attributes.ID_OUTPUTBIN);
 
 		// The new value is stored before finishing validation runs, because the checks read the
@@ -331,7 +331,7 @@ public class TicketHolder {
 				|| attribute.equalsIgnoreCase(Attributes.ID_OUTPUTBIN)
 				|| attribute.equalsIgnoreCase(Attributes.ID_PUNCH)) {
 
-			TicketAttributeValue tavSidesImage = (TicketAttributeValue) attributesMap
+			TicketAttributeValue tavSidesImage = attributesMap
 					.get(Attributes.ID_SIDESIMAGED);
 			// FinishingConstraints holds sides-imaged statically, so it is refreshed from this
 			// holder just before every validation.
@@ -341,9 +341,9 @@ public class TicketHolder {
 
 			attributeConstraints = setFinishingConstraints(attribute, value);
 
-			TicketAttributeValue tavNewBind = (TicketAttributeValue) attributesMap
+			TicketAttributeValue tavNewBind = attributesMap
 					.get(Attributes.ID_BIND);
-			TicketAttributeValue tavNewOutputBin = (TicketAttributeValue) attributesMap
+			TicketAttributeValue tavNewOutputBin = attributesMap
 					.get(Attributes.ID_OUTPUTBIN);
 
 			TicketAttributeValue tavRefreshMediaCatalog = null;
@@ -468,7 +468,7 @@ public class TicketHolder {
 				// The replacement must be one of the values listed for that attribute in the
 				// stream's handle map. It is matched case-insensitively and the first match wins.
 				// With no list or no match, the stored value stays unchanged.
-				List<TicketAttributeValue> tmpList = (List<TicketAttributeValue>) stream
+				List<TicketAttributeValue> tmpList = stream
 						.getHandleMap().get(Attributes.JTK_BIND);
 				if (null != tmpList) {
 					TicketAttributeValue tmp;
@@ -504,7 +504,7 @@ public class TicketHolder {
 					Attributes.ID_EDGE);
 
 			if (null != retID) {
-				List<TicketAttributeValue> tmpList = (List<TicketAttributeValue>) stream
+				List<TicketAttributeValue> tmpList = stream
 						.getHandleMap().get(Attributes.JTK_EDGE);
 				if (null != tmpList) {
 					TicketAttributeValue tmp;
@@ -535,7 +535,7 @@ public class TicketHolder {
 					Attributes.ID_OUTPUTBIN);
 
 			if (null != retID) {
-				List<TicketAttributeValue> tmpList = (List<TicketAttributeValue>) stream
+				List<TicketAttributeValue> tmpList = stream
 						.getHandleMap().get(Attributes.JTK_OUTPUTBIN);
 				if (null != tmpList) {
 					TicketAttributeValue tmp;
@@ -568,7 +568,7 @@ public class TicketHolder {
 					Attributes.ID_PUNCH);
 
 			if (null != retID) {
-				List<TicketAttributeValue> tmpList = (List<TicketAttributeValue>) stream
+				List<TicketAttributeValue> tmpList = stream
 						.getHandleMap().get(Attributes.JTK_PUNCH);
 				if (null != tmpList) {
 					TicketAttributeValue tmp;
@@ -625,7 +625,7 @@ public class TicketHolder {
 					.getValue(), attribute, tmpBind, Attributes.ID_BIND);
 
 			if (null != retID) {
-				List<TicketAttributeValue> tmpList = (List<TicketAttributeValue>) stream
+				List<TicketAttributeValue> tmpList = stream
 						.getHandleMap().get(Attributes.JTK_BIND);
 				if (null != tmpList) {
 					TicketAttributeValue tmp;
@@ -653,7 +653,7 @@ public class TicketHolder {
 					.getValue(), attribute, tmpEdge, Attributes.ID_EDGE);
 
 			if (null != retID) {
-				List<TicketAttributeValue> tmpList = (List<TicketAttributeValue>) stream
+				List<TicketAttributeValue> tmpList = stream
 						.getHandleMap().get(Attributes.JTK_EDGE);
 				if (null != tmpList) {
 					TicketAttributeValue tmp;
@@ -680,7 +680,7 @@ public class TicketHolder {
 					.getValue(), attribute, tmpPunch, Attributes.ID_PUNCH);
 
 			if (null != retID) {
-				List<TicketAttributeValue> tmpList = (List<TicketAttributeValue>) stream
+				List<TicketAttributeValue> tmpList = stream
 						.getHandleMap().get(Attributes.JTK_PUNCH);
 				if (null != tmpList) {
 					TicketAttributeValue tmp;
@@ -1217,7 +1217,7 @@ public class TicketHolder {
 		String me = null;
 		TicketAttributeValue attrvalue = null;
 		while (i.hasNext()) {
-			me = (String) i.next();
+			me = i.next();
 			attrvalue = getAttribute(me, jh);
 			// Every key is overwritten, including with null when the handler supplies no value.
 			currentState.put(me, attrvalue);
@@ -1250,7 +1250,7 @@ public class TicketHolder {
 
 			if (Attributes.ID_PUNCH.equals(attrName) && values.size() > 0) {
 				buff = values.get(0);
-				buff = (String) convertPunchToGui((Punch) buff);
+				buff = convertPunchToGui((Punch) buff);
 			}
 		} else {
 			values = jh.getAttributeValue(attrName);
@@ -1485,7 +1485,7 @@ public class TicketHolder {
 					// Substitution and subset finishing groups mark every member ID as preserved
 					// before re-adding.
 					while (iteratorList.hasNext()) {
-						jtException = (JtkException) iteratorList.next();
+						jtException = iteratorList.next();
 						exceptionsList.addToPreservedExceptionsIDs(jtException.getId());
 					}
 					
@@ -1515,7 +1515,7 @@ public class TicketHolder {
 					//set all ExcludeFromOrder from this group
 					Iterator<JtkException> iteratorList = jtExceptionsList.iterator();
 					while (iteratorList.hasNext()) {
-						jtException = (JtkException) iteratorList.next();
+						jtException = iteratorList.next();
 						exceptionsList.addToPreservedExceptionsIDs(jtException.getId());
 					}
 				}				
@@ -1523,7 +1523,7 @@ public class TicketHolder {
 				Iterator<JtkException> iteratorList = jtExceptionsList.iterator();
 
 				while (iteratorList.hasNext()) {
-					jtException = (JtkException) iteratorList.next();
+					jtException = iteratorList.next();
 					deleteJtException(jtException);
 					addJtException(jtException, true);
 				}			
@@ -1609,7 +1609,7 @@ public class TicketHolder {
 		Iterator<JtkException> iteratorList = jtExceptionList.iterator();
 		JtkException jtException = null;
 		while (iteratorList.hasNext()) {
-			jtException = (JtkException) iteratorList.next();
+			jtException = iteratorList.next();
 			deleteJtException(jtException);
 		}
 	}
@@ -1627,7 +1627,7 @@ public class TicketHolder {
 				.iterator();
 		while (it.hasNext()) {
 
-			tmpEx = (JtkException) it.next();
+			tmpEx = it.next();
 			// IDs are compared case-insensitively, and the first match is returned.
 			if (tmpEx.getId().equalsIgnoreCase(id)) {
 				return tmpEx;
@@ -1653,7 +1653,7 @@ public class TicketHolder {
 		if (media != null) {
 			log.trace("Start changing... Media = " + media);
 			while (it.hasNext()) {
-				tmpEx = (JtkException) it.next();
+				tmpEx = it.next();
 				if (tmpEx.getType().equals("Insert")
 						|| tmpEx.getType().equals("InsertTab")
 						|| tmpEx.getType().equals("Substitution")) {
@@ -1778,7 +1778,7 @@ public class TicketHolder {
 				|| attributeName.equalsIgnoreCase(Attributes.ID_PUNCH)
 				|| attributeName.equalsIgnoreCase(Attributes.ID_OUTPUTBIN)) {
 
-			TicketAttributeValue tavSidesImage = (TicketAttributeValue) attributesMap.get(Attributes.ID_SIDESIMAGED);
+			TicketAttributeValue tavSidesImage = attributesMap.get(Attributes.ID_SIDESIMAGED);
 			if (tavSidesImage != null)
 				FinishingConstraints.setSidesImagedValue((String) tavSidesImage.getValue());
 
@@ -1807,7 +1807,7 @@ public class TicketHolder {
 					// A non-null old attribute value must hold a non-null String here.
 					if (crtBindValue.equalsIgnoreCase("Jtk.Bind.Perfect") &&
 							!newBindValue.equalsIgnoreCase(crtBindValue)){
-						TicketAttributeValue coverTav = (TicketAttributeValue) attributesMap.get(Attributes.ID_COVER_MEDIA);
+						TicketAttributeValue coverTav = attributesMap.get(Attributes.ID_COVER_MEDIA);
 						if (coverTav != null) {
 							Media coverMedia = (Media)coverTav.getValue();
 							if (coverMedia != null) {
@@ -1817,7 +1817,7 @@ public class TicketHolder {
 						}
 					} else if (newBindValue.equalsIgnoreCase("Jtk.Bind.Perfect") &&
 							!newBindValue.equalsIgnoreCase(crtBindValue)){
-						TicketAttributeValue coverTav = (TicketAttributeValue) attributesMap.get(Attributes.ID_COVER_MEDIA);
+						TicketAttributeValue coverTav = attributesMap.get(Attributes.ID_COVER_MEDIA);
 						if (coverTav != null) {
 							Media coverMedia = (Media)coverTav.getValue();
 							if (coverMedia != null) {
@@ -1827,7 +1827,7 @@ public class TicketHolder {
 						}
 					}
 				} else if (newBindValue.equalsIgnoreCase("Jtk.Bind.Perfect")) {
-					TicketAttributeValue coverTav = (TicketAttributeValue) attributesMap.get(Attributes.ID_COVER_MEDIA);
+					TicketAttributeValue coverTav = attributesMap.get(Attributes.ID_COVER_MEDIA);
 					if (coverTav != null) {
 						Media coverMedia = (Media)coverTav.getValue();
 						if (coverMedia != null) {
@@ -1844,7 +1844,7 @@ public class TicketHolder {
 					String crtOutputBinValue = (String)crtOutputBinTav.getValue();
 					if (crtOutputBinValue.equalsIgnoreCase("Jtk.OutputBin.Perfect") &&
 							!newOutputBinValue.equalsIgnoreCase(crtOutputBinValue)){
-						TicketAttributeValue coverTav = (TicketAttributeValue) attributesMap.get(Attributes.ID_COVER_MEDIA);
+						TicketAttributeValue coverTav = attributesMap.get(Attributes.ID_COVER_MEDIA);
 						if (coverTav != null) {
 							Media coverMedia = (Media)coverTav.getValue();
 							if (coverMedia != null) {
@@ -1854,7 +1854,7 @@ public class TicketHolder {
 						}
 					} else if (newOutputBinValue.equalsIgnoreCase("Jtk.OutputBin.Perfect") &&
 							!newOutputBinValue.equalsIgnoreCase(crtOutputBinValue)){
-						TicketAttributeValue coverTav = (TicketAttributeValue) attributesMap.get(Attributes.ID_COVER_MEDIA);
+						TicketAttributeValue coverTav = attributesMap.get(Attributes.ID_COVER_MEDIA);
 						if (coverTav != null) {
 							Media coverMedia = (Media)coverTav.getValue();
 							if (coverMedia != null) {
@@ -1864,7 +1864,7 @@ public class TicketHolder {
 						}
 					}
 				} else if (newOutputBinValue.equalsIgnoreCase("Jtk.OutputBin.Perfect")) {
-					TicketAttributeValue coverTav = (TicketAttributeValue) attributesMap.get(Attributes.ID_COVER_MEDIA);
+					TicketAttributeValue coverTav = attributesMap.get(Attributes.ID_COVER_MEDIA);
 					if (coverTav != null) {
 						Media coverMedia = (Media)coverTav.getValue();
 						if (coverMedia != null) {
@@ -1911,7 +1911,7 @@ public class TicketHolder {
 	public Map<String, TicketAttributeValue> resetJobFinishing() {
 		Map<String, TicketAttributeValue> jobFinishingMap = new HashMap<String, TicketAttributeValue>();
 
-		TicketAttributeValue coverTav = (TicketAttributeValue) attributesMap.get(Attributes.ID_COVER_MEDIA);
+		TicketAttributeValue coverTav = attributesMap.get(Attributes.ID_COVER_MEDIA);
 		if (coverTav != null) {
 			Media coverMedia = (Media)coverTav.getValue();
 			if (coverMedia != null) {
@@ -1920,7 +1920,7 @@ public class TicketHolder {
 		}
 
 		boolean ifResetOutputBin = false;
-		TicketAttributeValue tavJobOutputBin = (TicketAttributeValue) attributesMap.get(Attributes.ID_OUTPUTBIN);
+		TicketAttributeValue tavJobOutputBin = attributesMap.get(Attributes.ID_OUTPUTBIN);
 		// Whether output bin conflicts is decided before bind and punch are reset.
 		if (tavJobOutputBin != null) {
 			ifResetOutputBin = !outputBinMatchSubsets(tavJobOutputBin);
@@ -1959,7 +1959,7 @@ public class TicketHolder {
 					jobFinishingMap.put(Attributes.ID_OUTPUTBIN, tavOutputBin);
 				}
 
-				TicketAttributeValue tavSidesImage = (TicketAttributeValue) attributesMap.get(Attributes.ID_SIDESIMAGED);
+				TicketAttributeValue tavSidesImage = attributesMap.get(Attributes.ID_SIDESIMAGED);
 				String valSidesImage = null;
 				if (tavSidesImage != null)
 					valSidesImage = (String) tavSidesImage.getValue();

@@ -446,7 +446,7 @@ public abstract class AttributeHandler {
 		{
 			// Names not registered through addAttribute are ignored silently. A missing list is
 			// recreated, although addAttribute already creates one per name.
-			ArrayList<Object> list = (ArrayList<Object>) hmJtApiHandlers.get(attributeName);
+			ArrayList<Object> list = hmJtApiHandlers.get(attributeName);
 			if (list == null)
 			{
 				list = new ArrayList<Object>();
@@ -583,7 +583,7 @@ public abstract class AttributeHandler {
 	 */
 	private boolean isAttributeMappable(String attribute)
 	{
-		BidirectionalHashMap attributeMap = (BidirectionalHashMap) mapings.get(attribute);
+		BidirectionalHashMap attributeMap = mapings.get(attribute);
 		
 		boolean bRet = false;
 		// This is decided by key presence only, not by whether the stored map is non-null.
@@ -678,7 +678,7 @@ public abstract class AttributeHandler {
 		if(mapings != null)
 		{
 			// get the hashmap for the required attribute
-			BidirectionalHashMap attributeMap = (BidirectionalHashMap) mapings.get(attribute);
+			BidirectionalHashMap attributeMap = mapings.get(attribute);
 			if(attributeMap != null)
 			{
 				// get the value corresponding to the given parameter

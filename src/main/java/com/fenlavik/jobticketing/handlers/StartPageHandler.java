@@ -61,8 +61,8 @@ public class StartPageHandler extends AttributeHandler {
         if (null != objPage) {
             // Example: JTAPI page 4 gives range 5 to 5. intValue keeps only the low 32 bits of the
             // long.
-            range.setLower(((int)objPage.intValue()+1));
-            range.setUpper(((int)objPage.intValue()+1));
+            range.setLower((objPage.intValue()+1));
+            range.setUpper((objPage.intValue()+1));
         }
         subst.setRange(range);
         pagerange.setSubstitution(subst);

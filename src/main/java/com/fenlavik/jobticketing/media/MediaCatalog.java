@@ -50,7 +50,7 @@ public class MediaCatalog
 
 			while (it.hasNext())
 			{
-				tmpMediaContainer = (MediaContainer) it.next();
+				tmpMediaContainer = it.next();
 				retMediaList.add(tmpMediaContainer.getMedia());
 				log.debug("-Media :" + tmpMediaContainer.getMedia());
 			}
@@ -152,7 +152,7 @@ public class MediaCatalog
 
 			while (iteratorList.hasNext())
 			{
-				crtMediaContainer = (MediaContainer) iteratorList.next();
+				crtMediaContainer = iteratorList.next();
 				if (crtMediaContainer.getMedia().equals(media))
 				{
 					log.trace("getMediaFromCatalog returns :" + crtMediaContainer.getMedia());
@@ -178,7 +178,7 @@ public class MediaCatalog
 
 		while (iteratorList.hasNext())
 		{
-			crtMediaContainer = (MediaContainer) iteratorList.next();
+			crtMediaContainer = iteratorList.next();
 			// Ids are compared ignoring case, and the first match in insertion order wins.
 			if (crtMediaContainer.getMedia().getId().equalsIgnoreCase(id))
 			{
@@ -197,7 +197,7 @@ public class MediaCatalog
 
 		while (iteratorList.hasNext())
 		{
-			crtMediaContainer = (MediaContainer) iteratorList.next();
+			crtMediaContainer = iteratorList.next();
 			// Entries without a size or size id are skipped, and the first match in insertion
 			// order wins.
 			if((crtMediaContainer.getMedia().getMediaSize()!=null)&& (crtMediaContainer.getMedia().getMediaSize().getInternalId()!=null) )
@@ -222,7 +222,7 @@ public class MediaCatalog
 
 		while (iteratorList.hasNext())
 		{
-			crtMediaContainer = (MediaContainer) iteratorList.next();
+			crtMediaContainer = iteratorList.next();
 			if((crtMediaContainer.getMedia().getMediaSize()!=null)&& (crtMediaContainer.getMedia().getMediaSize().getInternalId()!=null) &&
 			   (crtMediaContainer.getMedia().getMediaUniqueId()!=null) && (crtMediaContainer.getMedia().getMediaUniqueId().equals(name)))
 			if (crtMediaContainer.getMedia().getMediaSize().getInternalId().equalsIgnoreCase(id))
@@ -243,7 +243,7 @@ public class MediaCatalog
 
 		while (iteratorList.hasNext())
 		{
-			crtMediaContainer = (MediaContainer) iteratorList.next();
+			crtMediaContainer = iteratorList.next();
 			if((crtMediaContainer.getMedia().getMediaUniqueId()!=null) && (crtMediaContainer.getMedia().getMediaUniqueId().equals(id)))
 			{
 				log.trace("getMediaByUniqueID returns :" + crtMediaContainer.getMedia());
@@ -266,7 +266,7 @@ public class MediaCatalog
 
 		while (iteratorList.hasNext())
 		{
-			crtMediaContainer = (MediaContainer) iteratorList.next();
+			crtMediaContainer = iteratorList.next();
 			// Only the first media whose owners list holds the id is returned.
 			if (crtMediaContainer.getMedia().getMediaOwners().contains(id_owner))
 			{
@@ -311,7 +311,7 @@ public class MediaCatalog
 		// this iterator would throw ConcurrentModificationException.
 		while ((iteratorList.hasNext()) && (!found))
 		{
-			MediaContainer crtMediaContainer = (MediaContainer) iteratorList.next();
+			MediaContainer crtMediaContainer = iteratorList.next();
 			// The match is on the exact id, unlike the case-insensitive getMediaByID. The media
 			// counts as loaded unless its tray is Automatically or NotSet, compared ignoring case.
 			if (crtMediaContainer.getMedia().getId().equals(media.getId()))
@@ -400,7 +400,7 @@ public class MediaCatalog
 				{
 					log.error("Could not find a media with size :"+id);
 					
-					defaultMedia = ((MediaContainer) mediaList.get(0)).getMedia();
+					defaultMedia = mediaList.get(0).getMedia();
 					log.debug("defaultMedia = " + defaultMedia);
 
 				}
@@ -545,7 +545,7 @@ public class MediaCatalog
 			Iterator<Media> it = mediaList.iterator();
 			while (it.hasNext())
 			{
-				tmpMedia = (Media) it.next();
+				tmpMedia = it.next();
 				tmpMedia.setMediaUsed(false);
 				tmpMedia.setMediaUsedNumber(0);
 				tmpMedia.getMediaOwners().clear();

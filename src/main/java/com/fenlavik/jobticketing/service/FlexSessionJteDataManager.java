@@ -127,7 +127,7 @@ public class FlexSessionJteDataManager {
 			// Stops at the first match, so with duplicate job ids the earliest added entry wins.
 			while (!bFound && it.hasNext())
 			{
-				crt = (TicketFacade) it.next();
+				crt = it.next();
 				// A null id matches only an entry whose job id is also null.
 				if (id == null) // both id and crtId should be null
 				{
@@ -170,7 +170,7 @@ public class FlexSessionJteDataManager {
 			IDataStreamProvider crt = null;
 			while (!bFound && it.hasNext())
 			{
-				crt = (IDataStreamProvider) it.next();
+				crt = it.next();
 				// A null id matches only an entry whose job id is also null. The first match ends
 				// the loop.
 				if (id == null) // both id and crt.getJobId() should be null
