@@ -41,22 +41,22 @@ public class LoggingService {
 	public static void writeLog(int level, String message) {
 		String sMessage = GUI_PREFIX + message;
 		switch(level){
-		case 0:
+		case TRACE:
 			log.trace(sMessage);
 			break;
-		case 2:
+		case DEBUG:
 			log.debug(sMessage);
 			break;
-		case 4:
+		case INFO:
 			log.info(sMessage);
 			break;
-		case 6:
+		case WARNING:
 			log.warn(sMessage);
 			break;
-		case 8:
+		case ERROR:
 			log.error(sMessage);
 			break;
-		case 1000:
+		case FATAL:
 			log.fatal(sMessage);
 			break;
 		// Any unknown level is logged at INFO rather than dropped.
