@@ -1196,7 +1196,7 @@ public class JobTicketingService {
 			MediaColor mediaColor = media.getMediaColor();
 		    if(mediaColor.getId().contains("_Custom")){
 		        sTmpColor = mediaColor.getColor();
-		        sTmpColor = StringUtils.trimString(sTmpColor, 79);		        
+		        sTmpColor = StringUtils.trimString(sTmpColor, StringUtils.MEDIA_COLOR_SIZE);		        
 		        MediaColor colorTemp = new MediaColor(sTmpColor, new Integer(13882323));
 		        MediaColor color = (MediaColor) MediaColor.getById(colorTemp.getId());
 		        if(null == color){
@@ -1210,7 +1210,7 @@ public class JobTicketingService {
 			MediaType mediaType = media.getMediaType();
 		    if(mediaType.getId().contains("_Custom")){
 		        sTmpType = mediaType.getValue();
-		        sTmpType = StringUtils.trimString(sTmpType, 79);
+		        sTmpType = StringUtils.trimString(sTmpType, StringUtils.MEDIA_TYPE_SIZE);
 		        MediaType typeTemp = new MediaType(sTmpType);
 		        MediaType type = (MediaType) MediaType.getById(typeTemp.getId());
 		        if(null == type){
