@@ -1027,8 +1027,7 @@ public class JobTicketingService {
 			if (inifile != null) {
 				ret = new Boolean(inifile.isHighContrast());
 			} else {
-				Boolean hc = tf.getInternalData().getHighContrast();
-				ret = hc;
+				ret = tf.getInternalData().getHighContrast();
 			}
 		}
 		return ret;
@@ -1160,9 +1159,7 @@ public class JobTicketingService {
 				else
 				{
 					sXDim = xDim + "";
-					String decimalNumberFormat = null;
-					decimalNumberFormat =  xDim + "";
-					sXDimLabel = decimalNumberFormat.replace(".", localDecimalSeparator);
+					sXDimLabel = (xDim + "").replace(".", localDecimalSeparator);
 				}
 				yDim=DoubleUtils.getCustomFormat(yDim);
 				
@@ -1177,9 +1174,7 @@ public class JobTicketingService {
 				else
 				{
 					sYDim = yDim + "";
-					String decimalNumberFormat = null;
-					decimalNumberFormat = yDim + "";
-					sYDimLabel = decimalNumberFormat.replace(".", localDecimalSeparator);
+					sYDimLabel = (yDim + "").replace(".", localDecimalSeparator);
 				}	
 				// Display label uses the local decimal separator, the internal id keeps "."
 			  	String sizeLabel = sXDimLabel + " X " + sYDimLabel + " " + units.getNLSSymbol();
