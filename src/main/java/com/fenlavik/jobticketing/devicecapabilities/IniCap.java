@@ -207,8 +207,7 @@ public class IniCap implements Capabilities {
 	
 	public List<Object> getCapabilities(String name) {
 		// Returns null for a name that was never loaded.
-		List<Object> valuesList = deviceCapabilities.get(name);
-		return valuesList;
+		return deviceCapabilities.get(name);
 	}
 	
 	public void saveCapabilities(String name) {
