@@ -17,10 +17,10 @@ public class PrinterDevices {
 	private static Logger log = Logger.getLogger(PrinterDevices.class);
 	// Singleton reference
 	private static Capabilities _capability=null;
-	private static String source = DEVICE_CAPABILITY;
+	private static String capabilityVersion = DEVICE_CAPABILITY;
 	
 	/**
-	 * Created lazily from the current source.
+	 * Created lazily from the current version.
 	 */
 	private static Capabilities getInstance() {
 		if (_capability == null) {
@@ -36,26 +36,26 @@ public class PrinterDevices {
 	private static void createCapability() {
 		// create the appropriate object here
 		_capability = null;
-		if (source.equals(DEVICE_CAPABILITY)) {
+		if (capabilityVersion.equals(DEVICE_CAPABILITY)) {
 			_capability = new DevCap();
 		}
-		if (source.equals(INIFILE_CAPABILITY)) {
+		if (capabilityVersion.equals(INIFILE_CAPABILITY)) {
 			_capability = new IniCap();
 		}
 		
 		if (_capability == null) {
 			_capability = new IniCap();
-			log.error("Invalid capability version < " + source + ">. Created <" + _capability.getClass() + "> instead of.");
+			log.error("Invalid capability version < " + capabilityVersion + ">. Created <" + _capability.getClass() + "> instead of.");
 		}
 		log.debug("Capability class name :" + _capability.getClass());
 	}
 	
-	public static void setSource(Object name) {
-		getInstance().setSource(name);
+	public static void setSource(Object source) {
+		getInstance().setSource(source);
 	}
 	
 	public static String getVersion(){
-		return source;
+		return capabilityVersion;
 	}
 	
 	/**
@@ -63,8 +63,8 @@ public class PrinterDevices {
 	 * changes, so setting the same version keeps what was already loaded.
 	 */
 	public static void setVersion(String version){
-		if(!version.equals(source)){
-			source = version;
+		if(!version.equals(capabilityVersion)){
+			capabilityVersion = version;
 			createCapability();
 		}
 	}
@@ -74,7 +74,7 @@ public class PrinterDevices {
 	 */
 	public static void reset(){
 		_capability=null;
-		source=DEVICE_CAPABILITY;
+		capabilityVersion=DEVICE_CAPABILITY;
 	}
 	
 	public static boolean containsValue(String key, Object value){
