@@ -23,8 +23,8 @@ public class DataStreamManager {
 	public static IDataStreamProvider createManager(String className) {
 		IDataStreamProvider ret = null;
 	    try {
-			Class<?> factoryClass = Class.forName(className);
-			ret = (IDataStreamProvider)factoryClass.newInstance();
+			Class<?> providerClass = Class.forName(className);
+			ret = (IDataStreamProvider)providerClass.newInstance();
 			log.trace("createManager ret:" + ret);			
 		} catch (Exception e) {
 			e.printStackTrace();
