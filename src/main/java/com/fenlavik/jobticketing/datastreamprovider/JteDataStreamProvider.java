@@ -89,10 +89,10 @@ public class JteDataStreamProvider implements IDataStreamProvider {
 	public void saveLanguage(String language) {
 		// The facade receives a new InternalData that carries only the language, then its
 		// configurations are loaded.
-		InternalData bd = new InternalData();
-		bd.setLanguage(language);
+		InternalData internalData = new InternalData();
+		internalData.setLanguage(language);
 		ticketFacade = (TicketFacade)FlexSessionJteDataManager.getFacadeById(session, jobId);
-		ticketFacade.setInternalData(bd);
+		ticketFacade.setInternalData(internalData);
 		ticketFacade.loadConfigurations();
 	}
 
