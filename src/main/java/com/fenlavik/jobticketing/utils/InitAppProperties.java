@@ -57,7 +57,7 @@ public class InitAppProperties extends HttpServlet {
             String sLogFileFullPath = prLog4J.getProperty("log4j.appender.JTEfileTARGET.File");
             // The appender file is made relative to Constants.getUserDir(): "logs/a.log" becomes
             // that directory, the separator, then "logs/a.log".
-            sLogFileFullPath = new StringBuilder(String.valueOf(Constants.getUserDir())).append(System.getProperty("file.separator")).append(sLogFileFullPath).toString();
+            sLogFileFullPath = Constants.getUserDir() + System.getProperty("file.separator") + sLogFileFullPath;
             prLog4J.setProperty("log4j.appender.JTEfileTARGET.File", sLogFileFullPath); 
             PropertyConfigurator.configure(prLog4J); 
             // Pushes the configured root level back, so loggers set up later through

@@ -126,7 +126,7 @@ public class StringUtils {
 		try {
 			// If the locale's NumberFormat is not a DecimalFormat, the cast fails and "." is kept.
 			df = (DecimalFormat) NumberFormat.getInstance(locale);
-			ret  = new String(new StringBuilder().append(df.getDecimalFormatSymbols().getDecimalSeparator()).toString()  ); 
+			ret  = new String("" + df.getDecimalFormatSymbols().getDecimalSeparator()  ); 
 		} catch (ClassCastException e) {
 			log.error(new StringBuilder("getDecimalSeparator:").append(e).toString() );
 		}
