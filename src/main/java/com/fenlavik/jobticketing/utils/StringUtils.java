@@ -54,7 +54,7 @@ public class StringUtils {
 	 */
 	public static final String extractFileName(String fullFileName, Logger log) {
         String ret = null; 
-        String strings[] = (String[])null; 
+        String strings[] = null; 
         String sep = null;  
         if (System.getProperty("file.separator").equalsIgnoreCase("/")) {
         	sep = new String("/");
