@@ -49,9 +49,7 @@ public class ResourceBundlesUtils {
 	 * @throws MissingResourceException if a boundle by a name does not exist
 	 */
 	public static ResourceBundle getJTBundle(String sBundleName) throws MissingResourceException {
-		ResourceBundle retVal = null;
-		retVal = ResourceBundle.getBundle(sBundleName, locale);
-		return retVal;
+		return ResourceBundle.getBundle(sBundleName, locale);
 	}
 	
 	/**

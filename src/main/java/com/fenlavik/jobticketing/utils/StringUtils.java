@@ -42,8 +42,7 @@ public class StringUtils {
 	public static String[] split(String key, String regex) {
 		// The delimiter is a regular expression, so characters like "." or "\" must be escaped.
 		// Trailing empty strings are dropped.
-		String[] splitted = key.split(regex);
-		return splitted;
+		return key.split(regex);
 	}
 	
 	/**
