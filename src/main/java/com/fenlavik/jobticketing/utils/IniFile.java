@@ -237,10 +237,9 @@ public class IniFile {
 		// Creates or truncates the file, so every key is rewritten from the fields in a fixed
 		// order.
 		try (PrintWriter writer = new PrintWriter(getIniFilePath(), "UTF-8")) {
-			String line = "";
 			// The three paths are trimmed on save. A null path makes trim throw, and that also
 			// surfaces as IniFileExceptions.
-			line = new StringBuilder(JDF_FULL_PATH).append("=").append(getJdfFullPath().trim() ).toString();
+			String line = new StringBuilder(JDF_FULL_PATH).append("=").append(getJdfFullPath().trim() ).toString();
 			writer.println(line);			
         	line = new StringBuilder(JDF_DEVICE_CAPABILITIES_FULL_PATH).append("=").append(getJdfDeviceCapabilitiesFullPath().trim() ).toString();
         	writer.println(line);			
