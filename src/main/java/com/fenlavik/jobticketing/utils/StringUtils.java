@@ -42,8 +42,7 @@ public class StringUtils {
 	public static String[] split(String key, String regex) {
 		// The delimiter is a regular expression, so characters like "." or "\" must be escaped.
 		// Trailing empty strings are dropped.
-		String[] splitted = key.split(regex);
-		return splitted;
+		return key.split(regex);
 	}
 	
 	/**
@@ -54,7 +53,7 @@ public class StringUtils {
 	 */
 	public static final String extractFileName(String fullFileName, Logger log) {
         String ret = null; 
-        String strings[] = (String[])null; 
+        String strings[] = null; 
         String sep = null;  
         if (System.getProperty("file.separator").equalsIgnoreCase("/")) {
         	sep = new String("/");
@@ -126,7 +125,7 @@ public class StringUtils {
 		try {
 			// If the locale's NumberFormat is not a DecimalFormat, the cast fails and "." is kept.
 			df = (DecimalFormat) NumberFormat.getInstance(locale);
-			ret  = new String(new StringBuilder().append(df.getDecimalFormatSymbols().getDecimalSeparator()).toString()  ); 
+			ret  = new String("" + df.getDecimalFormatSymbols().getDecimalSeparator()  ); 
 		} catch (ClassCastException e) {
 			log.error(new StringBuilder("getDecimalSeparator:").append(e).toString() );
 		}
