@@ -337,7 +337,7 @@ public class Insert{
     public void setText(String text) {
         
         // The text is stored through StringUtils.trimString with a limit of 255.
-        this.text = StringUtils.trimString(text, 255);
+        this.text = StringUtils.trimString(text, StringUtils.TAB_TEXT_SIZE);
     }
 
 

@@ -200,7 +200,7 @@ implements Serializable
 	public void setDescriptiveName(String name) {
 		// The name goes through StringUtils.trimString with a limit of 31, while the description
 		// uses 1023.
-		this.name = StringUtils.trimString(name, 31);
+		this.name = StringUtils.trimString(name, StringUtils.MEDIA_NAME_SIZE);
 	}
 	
 	/**
@@ -222,7 +222,7 @@ implements Serializable
 		return description;
 	}
 	public void setDescription(String description) {
-		this.description = StringUtils.trimString(description, 1023);
+		this.description = StringUtils.trimString(description, StringUtils.MEDIA_DESCRIPTION_SIZE);
 	}
     /**
      * toString.
