@@ -50,15 +50,15 @@ public class MediaInputTray extends ValueProperty
 	}
 
 	/**
-	 * Empties both lists and restores the standard trays. bLoadDefault tells that device
+	 * Empties both lists and restores the standard trays. isDevCap tells that device
 	 * capabilities exist: the standard list then holds only "Media.InputTray.NotSet", which
 	 * no device reports, and the device's own trays are added to it afterwards. Without
 	 * them every built-in tray is restored.
 	 */
-	public static void resetLists(boolean bLoadDefault)
+	public static void resetLists(boolean isDevCap)
 	{
 		lists.reset(new MediaInputTray("Media.InputTray.NotSet"));
-		if (!bLoadDefault)
+		if (!isDevCap)
 		{
 			addObject(new MediaInputTray("Media.InputTray.Automatically"), true);
 			addObject(new MediaInputTray("Media.InputTray.UpperTray"), true);
