@@ -231,12 +231,12 @@ private Map<String, TicketAttributeValue> attributes = new HashMap<String, Ticke
 	 */
     public JtkException clone() throws CloneNotSupportedException
     {
-    	JtkException newLis = new JtkException();
-    	newLis.type = type;
-    	newLis.id = id;
-	    newLis.attributes = attributes;
+    	JtkException newObj = new JtkException();
+    	newObj.type = type;
+    	newObj.id = id;
+	    newObj.attributes = attributes;
     
-    return newLis;
+    return newObj;
     }
 
     public static final String getCopyright()
