@@ -220,8 +220,7 @@ public class MediaColor extends AbstractProperty
 	public static Integer getColorValueFor(String color)
 	{
 	
-		Integer value = hmColors.get(color);
-		return value;
+		return hmColors.get(color);
 
 	}
 	
@@ -255,9 +254,7 @@ public class MediaColor extends AbstractProperty
 	@Override
 	protected String generateId()
 	{
-		String sRet = null;
-		sRet = color;
-		return sRet;
+		return color;
 	}
 	
 	/**
