@@ -147,10 +147,7 @@ public class MediaWeight extends AbstractProperty
     {
         // Example: NORMAL_VALUE yields "89.0". The id is fixed at construction, and setValue
         // leaves it unchanged.
-        String sRet = null;
-        sRet = value.toString();
-
-        return sRet;
+        return value.toString();
     }
 
 
