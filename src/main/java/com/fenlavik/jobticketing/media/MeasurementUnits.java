@@ -165,9 +165,7 @@ public class MeasurementUnits implements Serializable {
 			multiplier = 1.0;
 		}
 
-		Double returnValue = new Double(value.doubleValue() * multiplier.doubleValue());
-
-		return returnValue;
+		return new Double(value.doubleValue() * multiplier.doubleValue());
 	}
 
 	/**
@@ -185,9 +183,7 @@ public class MeasurementUnits implements Serializable {
 			multiplier = 1.0;
 		}
 
-		Double returnValue = new Double(value.doubleValue() / multiplier.doubleValue());
-
-		return returnValue;
+		return new Double(value.doubleValue() / multiplier.doubleValue());
 	}
 
 	public String toString() {
