@@ -56,8 +56,7 @@ public class TicketHolder {
 
 	private static List<String> buildAttributesKeyMap() {
 		log.trace("Enter buildAttributesKeyMap()");
-		List<String> tmpList = new ArrayList<String>();
-		tmpList = new ArrayList<String>(Arrays.asList(
+		List<String> tmpList = new ArrayList<String>(Arrays.asList(
 				new String[] { Attributes.ID_JOB_NAME,
 						Attributes.ID_JOB_DESCRIPTION,
 						Attributes.ID_JOB_SPECIAL_INSTRUCTIONS,
@@ -346,10 +345,9 @@ public class TicketHolder {
 			TicketAttributeValue tavNewOutputBin = attributesMap
 					.get(Attributes.ID_OUTPUTBIN);
 
-			TicketAttributeValue tavRefreshMediaCatalog = null;
 			// Bind is checked first. Output bin is only checked when the bind change caused no
 			// cover media refresh, so at most one refresh marker is produced per call.
-			tavRefreshMediaCatalog = resetCoverMedia(Attributes.ID_BIND, tavOldBind, tavNewBind);
+			TicketAttributeValue tavRefreshMediaCatalog = resetCoverMedia(Attributes.ID_BIND, tavOldBind, tavNewBind);
 			if (tavRefreshMediaCatalog == null) {
 				tavRefreshMediaCatalog = resetCoverMedia(Attributes.ID_OUTPUTBIN, tavOldOutputBin, tavNewOutputBin);
 			}
@@ -1287,16 +1285,13 @@ public class TicketHolder {
 	 * @return - ImageShift
 	 */
 	protected ImageShift getImageShift(JobHandler jh) {
-		ImageShift value = null;
 		// A coordinate missing from the ticket defaults to 0.0.
 		Double dbValueXF = new Double(0l);
 		Double dbValueYF = new Double(0l);
 		Double dbValueXB = new Double(0l);
 		Double dbValueYB = new Double(0l);
 
-		List list = null;
-
-		list = jh.getAttributeValue(Attributes.ID_IMAGESHIFT_FRONTX);
+		List list = jh.getAttributeValue(Attributes.ID_IMAGESHIFT_FRONTX);
 		if (null != list) {
 			if (list.size() > 0) {
 				dbValueXF = (Double) list.get(0);
@@ -1321,7 +1316,7 @@ public class TicketHolder {
 			}
 		}
 
-		value = new ImageShift(dbValueXF, dbValueYF, dbValueXB, dbValueYB, null);
+		ImageShift value = new ImageShift(dbValueXF, dbValueYF, dbValueXB, dbValueYB, null);
 		return value;
 	}
 
