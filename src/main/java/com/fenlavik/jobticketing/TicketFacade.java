@@ -76,8 +76,7 @@ public class TicketFacade {
 	public TicketAttributeValue getAttribute(String attribute)
 	{
 		try {
-			TicketAttributeValue tAttribute = null;
-			tAttribute =  this.currentTicket.getAttributeValue(attribute);
+			TicketAttributeValue tAttribute =  this.currentTicket.getAttributeValue(attribute);
 			return tAttribute;
 		}catch(Exception ex)
 		{
@@ -261,7 +260,6 @@ public class TicketFacade {
 		setIniFile(null);
 		String language = internalData.getLanguage();
 
-		locale = null;
 		// Matching ignores case, so "EN_gb" maps to en_GB. Only the underscore form is recognised;
 		// "en-GB" falls through to en_US.
 		if(language.equalsIgnoreCase("en_US")) {
