@@ -107,8 +107,7 @@ public class TicketAttributeValue implements Serializable
 	 */
 	public String toString()
 	{
-		String ret = null;
-		ret = "TicketAttributeValue["+"type="+this.type+";control_label="+
+		String ret = "TicketAttributeValue["+"type="+this.type+";control_label="+
 		this.controlLabel+";value_label="+this.valueLabel+";value="+value+"]";
 				
 		return ret;
