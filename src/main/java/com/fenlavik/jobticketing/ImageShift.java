@@ -307,12 +307,11 @@ public class ImageShift
   public void refreshValuesFromUnits(MeasurementUnits unit)
   {
     //Convert the values based on the units sent.
-    double ratio = 0f;
     
     // The ratio must be read from this.unit before setUnit replaces it. If these two lines were
     // swapped, getRatio would receive the new symbol twice. Example: with a ratio of 2.0, an
     // xFront of 3.0 becomes 6.0.
-    ratio = MeasurementUnits.getRatio(this.unit.getSymbol(), unit.getSymbol());
+    double ratio = MeasurementUnits.getRatio(this.unit.getSymbol(), unit.getSymbol());
     this.setUnit(unit);
     
     Double dbIMSValueXF = new Double (this.getXfront() * ratio);
