@@ -3319,7 +3319,7 @@ public class JtkJtapiStream extends JtkStream
 					log);
 		}
 		obj = StringUtils.trimString (
-				obj, 255);
+				obj, StringUtils.JOB_NAME_SIZE);
 		return obj;
 	}
     @Override
@@ -3557,7 +3557,7 @@ public class JtkJtapiStream extends JtkStream
 			LastValues lastValue = LastValues.getInstance();
 			lastValue.setLastUserNameValue(Constants.getUserName(), obj);
 		}
-		obj = StringUtils.trimString (obj, 255);
+		obj = StringUtils.trimString (obj, StringUtils.USER_NAME_SIZE);
     	
     	return obj;
     }
