@@ -3718,8 +3718,7 @@ public class JtkJtapiStream extends JtkStream
 
         media = MediaCatalog.addObject(media, null);
 
-        log.debug(new StringBuilder("getMedia returns :").append(media)
-                .toString());
+        log.debug("getMedia returns :" + media);
         return media;
 	}
 
@@ -3864,8 +3863,7 @@ public class JtkJtapiStream extends JtkStream
 
 				// The lookup id joins the two rounded values with "x" and appends the job media
 				// unit symbol, so 612.4 by 791.6 gives "612x792" followed by that symbol.
-				tmpID = new StringBuilder(iWidthInPoints.toString()).append("x").append(
-						iHeightInPoints.toString()).append(jobMediaSize.getUnit().getSymbol()).toString();
+				tmpID = iWidthInPoints + "x" + iHeightInPoints + jobMediaSize.getUnit().getSymbol();
 
 				tmpMediaSize = (MediaSize)MediaSize.getById(tmpID);
 				if((tmpMediaSize == null)) {
@@ -3919,14 +3917,14 @@ public class JtkJtapiStream extends JtkStream
 					}
 
 					//sizeLabel = width X height unit
-					String sizeLabel = new StringBuilder(sXDimLabel ).append(" X ").append(sYDimLabel).append(" ").append(jobMediaSize.getUnit().getNLSSymbol()).toString();
+					String sizeLabel = sXDimLabel + " X " + sYDimLabel + " " + jobMediaSize.getUnit().getNLSSymbol();
 					// The label uses the NLS unit symbol and the local separator for display. The
 					// internal id set next uses the plain symbol and the dot from String.valueOf,
 					// so it does not vary with locale.
 					tmpMediaSize = new MediaSize(new Double(xDim), new Double(yDim), jobMediaSize.getUnit(), sizeLabel);
 
 					//sizeGenID = width X height unit
-					String sizeGenID = new StringBuilder(sXDim).append(" X ").append(sYDim).append(" ").append(jobMediaSize.getUnit().getSymbol()).toString();
+					String sizeGenID = sXDim + " X " + sYDim + " " + jobMediaSize.getUnit().getSymbol();
 					tmpMediaSize.setInternalId(sizeGenID);
 
 				    // we may have a custom size that has different Id and label
