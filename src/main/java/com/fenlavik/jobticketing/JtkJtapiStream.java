@@ -2849,8 +2849,7 @@ public class JtkJtapiStream extends JtkStream
 		log.info("Enter loadMediaCatalogTicket!");
 		long startTime = new Date().getTime();
 
-		int medCatSizeBefore = 0;
-		medCatSizeBefore = MediaCatalog.getCatalog().size();
+		int medCatSizeBefore = MediaCatalog.getCatalog().size();
 		
 		log.trace("medCatSizeBefore = " + medCatSizeBefore);
 
@@ -3896,9 +3895,7 @@ public class JtkJtapiStream extends JtkStream
 				    else
 				    {
 				    	sXDim = String.valueOf(xDim);
-				    	String decimalNumberFormat = null;
-				    	decimalNumberFormat = String.valueOf(xDim);
-						sXDimLabel = decimalNumberFormat.replace(".", localDecimalSeparator);
+						sXDimLabel = String.valueOf(xDim).replace(".", localDecimalSeparator);
 				    }
 
 				    yDim = DoubleUtils.getCustomFormat(yDim);
@@ -3911,9 +3908,7 @@ public class JtkJtapiStream extends JtkStream
 					else
 					{
 						sYDim = String.valueOf(yDim);
-				    	String decimalNumberFormat = null;
-				    	decimalNumberFormat = String.valueOf(yDim);
-						sYDimLabel = decimalNumberFormat.replace(".", localDecimalSeparator);
+						sYDimLabel = String.valueOf(yDim).replace(".", localDecimalSeparator);
 					}
 
 					//sizeLabel = width X height unit
