@@ -309,9 +309,9 @@ public class JtkJtapiStream extends JtkStream
             log.trace("existsDevCap");
             res = false;
             // The option found for st is checked against "job-output-bin-name" by its string form.
-            Object deliveryObj = getOption(JtapiMaps.OUTPUTBIN_OPTIONS,st,1);
+            Object outputBinObj = getOption(JtapiMaps.OUTPUTBIN_OPTIONS,st,1);
 
-            res = PrinterDevices.containsValue("job-output-bin-name",deliveryObj.toString());
+            res = PrinterDevices.containsValue("job-output-bin-name",outputBinObj.toString());
 
             log.trace("attrValue = " + st + " exists = " + res);
 
@@ -1047,12 +1047,12 @@ public class JtkJtapiStream extends JtkStream
 				Iterator<Object> iteratorList = userList.
 					getList().iterator();
 				while (iteratorList.hasNext()) {
-					String keyList = ((String)(iteratorList.next()));
+					String userName = ((String)(iteratorList.next()));
 						// The names keep the order of the stored list.
 						tmp = new TicketAttributeValue(Attributes.ID_USERNAME,
 								rb.getString("Job.User_Name"),
-								keyList,
-								keyList);
+								userName,
+								userName);
 						list.add(tmp);
 				}
 			}
