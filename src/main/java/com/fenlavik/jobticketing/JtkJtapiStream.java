@@ -3273,20 +3273,20 @@ public class JtkJtapiStream extends JtkStream
 		Substitution chStart = null;
 		Substitution subst = null;
 		boolean bNotSet = true;
-		Object exception1 = null;
-		Object exception2 = null;
+		Object chapterException = null;
+		Object substException = null;
 		while (iteratorChapt.hasNext ()) {
-			exception1 = iteratorChapt.next ();
-			if (((PageRange)exception1).getSubstitution () != null) {
-				chStart = ((PageRange)exception1).getSubstitution ();
+			chapterException = iteratorChapt.next ();
+			if (((PageRange)chapterException).getSubstitution () != null) {
+				chStart = ((PageRange)chapterException).getSubstitution ();
 				long page = chStart.getRange ().getLower ().intValue ();
 				iteratorSubst = listSubstitutions.iterator ();
 				bNotSet = true;
 				if (listSubstitutions.size() > 0) {
 					while (iteratorSubst.hasNext () && bNotSet) {
-						exception2 = iteratorSubst.next ();
-						if (((PageRange)exception2).getSubstitution () != null) {
-							subst = ((PageRange)exception2).getSubstitution ();
+						substException = iteratorSubst.next ();
+						if (((PageRange)substException).getSubstitution () != null) {
+							subst = ((PageRange)substException).getSubstitution ();
 							if (page == subst.getRange ().getLower ().intValue ()) {
 								bNotSet = false;
 								subst.setChapterStart (Boolean.TRUE);
