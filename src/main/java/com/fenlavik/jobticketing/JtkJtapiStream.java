@@ -309,9 +309,9 @@ public class JtkJtapiStream extends JtkStream
             log.trace("existsDevCap");
             res = false;
             // The option found for st is checked against "job-output-bin-name" by its string form.
-            Object deliveryObj = getOption(JtapiMaps.OUTPUTBIN_OPTIONS,st,1);
+            Object outputBinObj = getOption(JtapiMaps.OUTPUTBIN_OPTIONS,st,1);
 
-            res = PrinterDevices.containsValue("job-output-bin-name",deliveryObj.toString());
+            res = PrinterDevices.containsValue("job-output-bin-name",outputBinObj.toString());
 
             log.trace("attrValue = " + st + " exists = " + res);
 
@@ -1047,12 +1047,12 @@ public class JtkJtapiStream extends JtkStream
 				Iterator<Object> iteratorList = userList.
 					getList().iterator();
 				while (iteratorList.hasNext()) {
-					String keyList = ((String)(iteratorList.next()));
+					String userName = ((String)(iteratorList.next()));
 						// The names keep the order of the stored list.
 						tmp = new TicketAttributeValue(Attributes.ID_USERNAME,
 								rb.getString("Job.User_Name"),
-								keyList,
-								keyList);
+								userName,
+								userName);
 						list.add(tmp);
 				}
 			}
@@ -2849,8 +2849,7 @@ public class JtkJtapiStream extends JtkStream
 		log.info("Enter loadMediaCatalogTicket!");
 		long startTime = new Date().getTime();
 
-		int medCatSizeBefore = 0;
-		medCatSizeBefore = MediaCatalog.getCatalog().size();
+		int medCatSizeBefore = MediaCatalog.getCatalog().size();
 		
 		log.trace("medCatSizeBefore = " + medCatSizeBefore);
 
@@ -3274,20 +3273,20 @@ public class JtkJtapiStream extends JtkStream
 		Substitution chStart = null;
 		Substitution subst = null;
 		boolean bNotSet = true;
-		Object exception1 = null;
-		Object exception2 = null;
+		Object chapterException = null;
+		Object substException = null;
 		while (iteratorChapt.hasNext ()) {
-			exception1 = iteratorChapt.next ();
-			if (((PageRange)exception1).getSubstitution () != null) {
-				chStart = ((PageRange)exception1).getSubstitution ();
+			chapterException = iteratorChapt.next ();
+			if (((PageRange)chapterException).getSubstitution () != null) {
+				chStart = ((PageRange)chapterException).getSubstitution ();
 				long page = chStart.getRange ().getLower ().intValue ();
 				iteratorSubst = listSubstitutions.iterator ();
 				bNotSet = true;
 				if (listSubstitutions.size() > 0) {
 					while (iteratorSubst.hasNext () && bNotSet) {
-						exception2 = iteratorSubst.next ();
-						if (((PageRange)exception2).getSubstitution () != null) {
-							subst = ((PageRange)exception2).getSubstitution ();
+						substException = iteratorSubst.next ();
+						if (((PageRange)substException).getSubstitution () != null) {
+							subst = ((PageRange)substException).getSubstitution ();
 							if (page == subst.getRange ().getLower ().intValue ()) {
 								bNotSet = false;
 								subst.setChapterStart (Boolean.TRUE);
@@ -3319,7 +3318,7 @@ public class JtkJtapiStream extends JtkStream
 					log);
 		}
 		obj = StringUtils.trimString (
-				obj, 255);
+				obj, StringUtils.JOB_NAME_SIZE);
 		return obj;
 	}
     @Override
@@ -3557,7 +3556,7 @@ public class JtkJtapiStream extends JtkStream
 			LastValues lastValue = LastValues.getInstance();
 			lastValue.setLastUserNameValue(Constants.getUserName(), obj);
 		}
-		obj = StringUtils.trimString (obj, 255);
+		obj = StringUtils.trimString (obj, StringUtils.USER_NAME_SIZE);
     	
     	return obj;
     }
@@ -3718,8 +3717,7 @@ public class JtkJtapiStream extends JtkStream
 
         media = MediaCatalog.addObject(media, null);
 
-        log.debug(new StringBuilder("getMedia returns :").append(media)
-                .toString());
+        log.debug("getMedia returns :" + media);
         return media;
 	}
 
@@ -3864,8 +3862,7 @@ public class JtkJtapiStream extends JtkStream
 
 				// The lookup id joins the two rounded values with "x" and appends the job media
 				// unit symbol, so 612.4 by 791.6 gives "612x792" followed by that symbol.
-				tmpID = new StringBuilder(iWidthInPoints.toString()).append("x").append(
-						iHeightInPoints.toString()).append(jobMediaSize.getUnit().getSymbol()).toString();
+				tmpID = iWidthInPoints + "x" + iHeightInPoints + jobMediaSize.getUnit().getSymbol();
 
 				tmpMediaSize = (MediaSize)MediaSize.getById(tmpID);
 				if((tmpMediaSize == null)) {
@@ -3898,9 +3895,7 @@ public class JtkJtapiStream extends JtkStream
 				    else
 				    {
 				    	sXDim = String.valueOf(xDim);
-				    	String decimalNumberFormat = null;
-				    	decimalNumberFormat = String.valueOf(xDim);
-						sXDimLabel = decimalNumberFormat.replace(".", localDecimalSeparator);
+						sXDimLabel = String.valueOf(xDim).replace(".", localDecimalSeparator);
 				    }
 
 				    yDim = DoubleUtils.getCustomFormat(yDim);
@@ -3913,20 +3908,18 @@ public class JtkJtapiStream extends JtkStream
 					else
 					{
 						sYDim = String.valueOf(yDim);
-				    	String decimalNumberFormat = null;
-				    	decimalNumberFormat = String.valueOf(yDim);
-						sYDimLabel = decimalNumberFormat.replace(".", localDecimalSeparator);
+						sYDimLabel = String.valueOf(yDim).replace(".", localDecimalSeparator);
 					}
 
 					//sizeLabel = width X height unit
-					String sizeLabel = new StringBuilder(sXDimLabel ).append(" X ").append(sYDimLabel).append(" ").append(jobMediaSize.getUnit().getNLSSymbol()).toString();
+					String sizeLabel = sXDimLabel + " X " + sYDimLabel + " " + jobMediaSize.getUnit().getNLSSymbol();
 					// The label uses the NLS unit symbol and the local separator for display. The
 					// internal id set next uses the plain symbol and the dot from String.valueOf,
 					// so it does not vary with locale.
 					tmpMediaSize = new MediaSize(new Double(xDim), new Double(yDim), jobMediaSize.getUnit(), sizeLabel);
 
 					//sizeGenID = width X height unit
-					String sizeGenID = new StringBuilder(sXDim).append(" X ").append(sYDim).append(" ").append(jobMediaSize.getUnit().getSymbol()).toString();
+					String sizeGenID = sXDim + " X " + sYDim + " " + jobMediaSize.getUnit().getSymbol();
 					tmpMediaSize.setInternalId(sizeGenID);
 
 				    // we may have a custom size that has different Id and label
