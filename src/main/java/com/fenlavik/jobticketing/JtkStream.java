@@ -243,7 +243,7 @@ public abstract class JtkStream {
             if (tav != null) {
                 String or = (String)tav.getValue();
                 if (or.equals("Jtk.Layout.Orientation.Landscape")) {
-                    option = (Object)switchForLanscape((EReferenceEdge)option, true);
+                    option = switchForLanscape((EReferenceEdge)option, true);
                 }
              }
         
@@ -325,7 +325,7 @@ public abstract class JtkStream {
             if (tav != null) {
                 String or = (String)tav.getValue();
                 if (or.equals("Jtk.Layout.Orientation.Landscape")) {
-                    option = (Object)switchForLanscape((EReferenceEdge)option, true);
+                    option = switchForLanscape((EReferenceEdge)option, true);
                 }
              }
             
@@ -566,7 +566,7 @@ public abstract class JtkStream {
         if (tav != null) {
             String or = (String)tav.getValue();
             if (or.equals("Jtk.Layout.Orientation.Landscape")) {
-                option = (Object)switchSidesAxe((ESides)option);
+                option = switchSidesAxe((ESides)option);
             }
         }
 
@@ -944,7 +944,7 @@ public abstract class JtkStream {
             boolean ifSetSameRenderingIntent = false;
             
             if ( mediaData.getMediaRenderingIntent().getSameRenderingIntent() != null) {
-                boolean sMediaSameRend = (boolean)mediaData.getMediaRenderingIntent().getSameRenderingIntent();
+                boolean sMediaSameRend = mediaData.getMediaRenderingIntent().getSameRenderingIntent();
                 if (sMediaSameRend) {
                     ifSetSameRenderingIntent = true;
                     if (mediaData.getMediaRenderingIntent().getImagesRenderingIntent() != null ) {
@@ -1419,7 +1419,7 @@ public abstract class JtkStream {
                         if (tav != null) {
                             String or = (String)tav.getValue();
                             if (or.equals("Jtk.Layout.Orientation.Landscape")) {
-                                option = (Object)switchForLanscape((EReferenceEdge)option, true);
+                                option = switchForLanscape((EReferenceEdge)option, true);
                             }
                          }
 
@@ -1802,7 +1802,7 @@ public abstract class JtkStream {
                 boolean ifSetSameRenderingIntent = false;
                 
                 if ( value.getSameRenderingIntent() != null) {
-                    boolean sSameRend = (boolean)value.getSameRenderingIntent();
+                    boolean sSameRend = value.getSameRenderingIntent();
                     if (sSameRend) {
                         ifSetSameRenderingIntent = true;
                         if (value.getImagesRenderingIntent() != null ) {
@@ -2329,7 +2329,7 @@ public abstract class JtkStream {
             }
 
             //begin media weight
-            Double value = (Double) getDoubleValue(mediaObj, "media-weight", MediaWeight.NORMAL_VALUE);
+            Double value = getDoubleValue(mediaObj, "media-weight", MediaWeight.NORMAL_VALUE);
             String label = null;
             double decValV = value - value.intValue();
             if (decValV == 0.0D)
@@ -2698,7 +2698,7 @@ public abstract class JtkStream {
             
              // getIntegerValue returns 0 for an absent count, and 0 is treated as no count. The
              // count becomes 1 when any other attribute was found, and otherwise is left as it is.
-             Integer setCount = (Integer) getIntegerValue(mediaObj, "media-set-count");
+             Integer setCount = getIntegerValue(mediaObj, "media-set-count");
 
              if (setCount != 0) {
                  media.setMediaSetCount(setCount);
@@ -3275,7 +3275,7 @@ public abstract class JtkStream {
      */
     private Object[] getEntry(Object[][] source, String key) {
 
-        Object[] obj = (Object[])null;
+        Object[] obj = null;
         int i = 0;
         int iSourceLength = 0;
         boolean bNotFound = true;
@@ -3296,7 +3296,7 @@ public abstract class JtkStream {
         }
         // Without this reset, obj would still hold the last row scanned when no key matched.
         if (bNotFound) {
-            obj = (Object[])null;
+            obj = null;
         }
 
 
@@ -3562,7 +3562,7 @@ public abstract class JtkStream {
             if (tav != null) {
                 String or = (String)tav.getValue();
                 if (or.equals("Jtk.Layout.Orientation.Landscape")) {
-                    objReferenceEdge = (Object)switchForLanscape((EReferenceEdge)objReferenceEdge, false);
+                    objReferenceEdge = switchForLanscape((EReferenceEdge)objReferenceEdge, false);
                 }
              }
             
@@ -3650,7 +3650,7 @@ public abstract class JtkStream {
                 EReferenceEdge tmpEReferenceEdge = null;
                 List<Object> list = new ArrayList<Object>();
 
-                Object objReferenceEdge = getObjectValue((JtStitching)jtObject,
+                Object objReferenceEdge = getObjectValue(jtObject,
                                               "stitching-reference-edge") ;
                 if (null == objReferenceEdge) {
                       objReferenceEdge = EReferenceEdge.LEFT;}
@@ -3665,12 +3665,12 @@ public abstract class JtkStream {
                     }
                  }
                 
-                Object objStitchType = getObjectValue((JtStitching)jtObject,
+                Object objStitchType = getObjectValue(jtObject,
                                             "stitching-type");
                 tmpEStitchType = (EStitchType) objStitchType;
 
 
-                Object objStitchAngle = getObjectValue((JtStitching)jtObject,
+                Object objStitchAngle = getObjectValue(jtObject,
                                              "stitching-angle");
 
                  //check angle
@@ -3681,7 +3681,7 @@ public abstract class JtkStream {
                  }
 
                 //Check count
-                Object objStitchCount = getObjectValue((JtStitching)jtObject,
+                Object objStitchCount = getObjectValue(jtObject,
                                          "stitching-count");
 
                 if (null == objStitchCount && null != tmpEStitchType) {
@@ -3722,7 +3722,7 @@ public abstract class JtkStream {
 
             if (FROM_HOLEMAKING == objectType) {
                 JtObject jtObject = (JtHoleMaking)object;
-                Integer count = (Integer) getObjectValue((JtHoleMaking)jtObject,
+                Integer count = (Integer) getObjectValue(jtObject,
                                                 "hole-making-count");
                 // A hole count of 0 means no punching, so no edge is reported even when a
                 // reference edge is present.
@@ -3731,7 +3731,7 @@ public abstract class JtkStream {
                 }else {
                     List<Object> list = new ArrayList<Object>();
 
-                    Object obj = getObjectValue((JtHoleMaking)jtObject,
+                    Object obj = getObjectValue(jtObject,
                                                "hole-making-reference-edge");
 
                     if (obj != null) {
@@ -3740,7 +3740,7 @@ public abstract class JtkStream {
                         if (tav != null) {
                             String or = (String)tav.getValue();
                             if (or.equals("Jtk.Layout.Orientation.Landscape")) {
-                                obj = (Object)this.switchForLanscape((EReferenceEdge)obj, false);
+                                obj = this.switchForLanscape((EReferenceEdge)obj, false);
                             }
                         }
                         
@@ -3753,14 +3753,14 @@ public abstract class JtkStream {
                     // A binding with no reference edge reports NotSet rather than null.
                     value = "Jtk.Edge.Notset";
                      JtObject jtObject = (JtBinding)object;
-                     Object objReferenceEdge = getObjectValue((JtBinding)jtObject,
+                     Object objReferenceEdge = getObjectValue(jtObject,
                                                         "binding-reference-edge");
                      //if landscape then update edge
                      TicketAttributeValue tav = this.ticketHolder.getAttributeValue(Attributes.ID_LAYOUT_ORIENTATION);
                      if (tav != null) {
                          String or = (String)tav.getValue();
                          if (or.equals("Jtk.Layout.Orientation.Landscape")) {
-                             objReferenceEdge = (Object)this.switchForLanscape((EReferenceEdge)objReferenceEdge, false);
+                             objReferenceEdge = this.switchForLanscape((EReferenceEdge)objReferenceEdge, false);
                          }
                      }
                      if (null != objReferenceEdge) {
@@ -3862,7 +3862,7 @@ public abstract class JtkStream {
         boolean equal = false;
         boolean end_search = false;
         Iterator<Object> it = null;
-        Object[] crt = (Object[])null;
+        Object[] crt = null;
         Object val = null;
         Object val2 = null;
 
