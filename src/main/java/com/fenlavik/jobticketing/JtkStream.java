@@ -84,7 +84,7 @@ public abstract class JtkStream {
      */
     protected JtJob _job = null;
     protected JtJobTicketInfo _ticketInfo = null;
-    private static Logger log = org.apache.log4j.Logger.getLogger(com.fenlavik.jobticketing.JtkStream.class);
+    private static Logger log = Logger.getLogger(JtkStream.class);
     /**
      * These static maps translate between internal names and JT API values in both directions.
      * get(name, true) goes from internal name to API value, and get(value, false) goes back. They
