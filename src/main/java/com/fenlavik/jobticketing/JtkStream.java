@@ -2089,13 +2089,13 @@ public abstract class JtkStream {
     protected String getJobDescription(Object job) {
         String obj = (String)getObjectValue((JtObject)job, "job-comment");
         // Cut to 1023 characters. Special instructions below have the same limit.
-        obj = StringUtils.trimString(obj, 1023);
+        obj = StringUtils.trimString(obj, StringUtils.JOB_DESCRIPTION_SIZE);
         return obj;
     }
 
     protected String getJobSpecialInstructions(Object job) {
         String obj = (String)getObjectValue((JtObject)job, "job-processing-information");
-        obj = StringUtils.trimString(obj, 1023);
+        obj = StringUtils.trimString(obj, StringUtils.JOB_SPECIAL_INSTRUCTION_SIZE);
         return obj;
     }
 
@@ -2484,7 +2484,7 @@ public abstract class JtkStream {
                 
                 // Names are cut to 79 characters; feed direction and type below use the same
                 // limit.
-                sTmpColor = StringUtils.trimString(sTmpColor, 79);
+                sTmpColor = StringUtils.trimString(sTmpColor, StringUtils.MEDIA_COLOR_SIZE);
                 MediaColor colorTemp = new MediaColor(sTmpColor, new Integer(13882323));
 
                 MediaColor color = (MediaColor) MediaColor.getById(colorTemp.getId());
@@ -2548,7 +2548,7 @@ public abstract class JtkStream {
                         sTmpFeedDir = sTmpFeedDir.substring("infoprint:".length());
                 }
 
-                sTmpFeedDir = StringUtils.trimString(sTmpFeedDir, 79);
+                sTmpFeedDir = StringUtils.trimString(sTmpFeedDir, StringUtils.MEDIA_FEED_DIRECTION_SIZE);
 
                 MediaFeedDirection feedTemp = new MediaFeedDirection(sTmpFeedDir);
 
@@ -2581,7 +2581,7 @@ public abstract class JtkStream {
                     else if (sTmpType.startsWith("infoprint:"))
                         sTmpType = sTmpType.substring("infoprint:".length());
                 }
-                sTmpType = StringUtils.trimString(sTmpType, 79);
+                sTmpType = StringUtils.trimString(sTmpType, StringUtils.MEDIA_TYPE_SIZE);
                 MediaType typeTemp = new MediaType(sTmpType);
 
                 MediaType type = (MediaType) MediaType.getById(typeTemp.getId());
