@@ -229,8 +229,7 @@ public abstract class JtkStream {
     protected void setPunchAttributes(Object obj, String attrValue, String edge) {
 
         log.debug("Enter setPunchAttributes(), attrValue = " + attrValue);
-        Object option = null;
-        option = this.getOption(JtapiMaps.PUNCH_OPTIONS, attrValue, 1);
+        Object option = this.getOption(JtapiMaps.PUNCH_OPTIONS, attrValue, 1);
         JtAttribute attr = new JtAttribute("hole-making-count", option);
         ((JtObject)obj).set(attr);
 
@@ -2422,8 +2421,7 @@ public abstract class JtkStream {
                     sXDimLabel = "" + (int)xDim;
                 } else {
                      sXDim = "" + xDim;
-                     String decimalNumberFormat = null;
-                     decimalNumberFormat = "" + xDim;
+                     String decimalNumberFormat = "" + xDim;
                      sXDimLabel = decimalNumberFormat.replace(".", localDecimalSeparator);
                 }
                 String sYDim = null;
@@ -2435,8 +2433,7 @@ public abstract class JtkStream {
                     sYDimLabel = "" + (int)yDim;
                 } else {
 	                 sYDim = "" + yDim;
-	                 String decimalNumberFormat = null;
-	                 decimalNumberFormat = "" + yDim;
+	                 String decimalNumberFormat = "" + yDim;
 	                 sYDimLabel = decimalNumberFormat.replace(".", localDecimalSeparator);
                 }
                 String sizeLabel = sXDimLabel + " X " + sYDimLabel + " " + units.getNLSSymbol();
@@ -2955,8 +2952,7 @@ public abstract class JtkStream {
         backTextProfile = (String) getObjectValue(mediaObj, "media-color-profile-output-text-back");
 
         if (frontImageProfile != null) {
-            OutputProfiles newOutputProfile = null;
-            newOutputProfile = new OutputProfiles(frontImageProfile);
+            OutputProfiles newOutputProfile = new OutputProfiles(frontImageProfile);
             OutputProfiles existOutputProfile = (OutputProfiles) OutputProfiles.getById(newOutputProfile.getId());
 
             if (existOutputProfile == null) {
@@ -2966,8 +2962,7 @@ public abstract class JtkStream {
             printerProfile.setFrontImagesPrinterProfile(existOutputProfile);
         }
         if (frontTextProfile != null) {
-            OutputProfiles newOutputProfile = null;
-            newOutputProfile = new OutputProfiles(frontTextProfile);
+            OutputProfiles newOutputProfile = new OutputProfiles(frontTextProfile);
             OutputProfiles existOutputProfile = (OutputProfiles) OutputProfiles.getById(newOutputProfile.getId());
 
             if (existOutputProfile == null) {
@@ -2977,8 +2972,7 @@ public abstract class JtkStream {
             printerProfile.setFrontTextPrinterProfile(existOutputProfile);
         }
         if (backImageProfile != null) {
-            OutputProfiles newOutputProfile = null;
-            newOutputProfile = new OutputProfiles(backImageProfile);
+            OutputProfiles newOutputProfile = new OutputProfiles(backImageProfile);
             OutputProfiles existOutputProfile = (OutputProfiles) OutputProfiles.getById(newOutputProfile.getId());
 
             if (existOutputProfile == null) {
@@ -2988,8 +2982,7 @@ public abstract class JtkStream {
             printerProfile.setBackImagesPrinterProfile(existOutputProfile);
         }
         if (backTextProfile != null) {
-            OutputProfiles newOutputProfile = null;
-            newOutputProfile = new OutputProfiles(backTextProfile);
+            OutputProfiles newOutputProfile = new OutputProfiles(backTextProfile);
             OutputProfiles existOutputProfile = (OutputProfiles) OutputProfiles.getById(newOutputProfile.getId());
 
             if (existOutputProfile == null) {
@@ -3315,8 +3308,7 @@ public abstract class JtkStream {
         Object value) {
 
         boolean bRet = false;
-        JtAttribute attr = null;
-        attr = new JtAttribute(attribute, value);
+        JtAttribute attr = new JtAttribute(attribute, value);
         if (attr != null) {
             object.set(attr);
             bRet = true;
@@ -3338,8 +3330,7 @@ public abstract class JtkStream {
         double value) {
 
         boolean bRet = false;
-        JtAttribute attr = null;
-        attr = new JtAttribute(attribute, new Double(value));
+        JtAttribute attr = new JtAttribute(attribute, new Double(value));
         if (attr != null) {
             object.set(attr);
             bRet = true;
