@@ -2081,8 +2081,7 @@ public abstract class JtkStream {
     }
 
     protected String getJobName(Object job) {
-        String obj = (String)getObjectValue((JtObject)job, "job-name");
-        return obj;
+        return (String)getObjectValue((JtObject)job, "job-name");
     }
 
     protected String getJobDescription(Object job) {
@@ -2099,28 +2098,23 @@ public abstract class JtkStream {
     }
 
     protected String getJobDestinationName(Object job) {
-        String obj = (String)getObjectValue((JtObject)job, "job-destination-name");
-        return obj;
+        return (String)getObjectValue((JtObject)job, "job-destination-name");
     }
 
     protected String getJobDestinationModel(Object job) {
-        String obj = (String)getObjectValue((JtObject)job, "job-destination-model");
-        return obj;
+        return (String)getObjectValue((JtObject)job, "job-destination-model");
     }
 
     protected String getJobDestinationManufacturer(Object job) {
-        String obj = (String)getObjectValue((JtObject)job, "job-destination-manufacturer");
-        return obj;
+        return (String)getObjectValue((JtObject)job, "job-destination-manufacturer");
     }
 
     protected Calendar getJobCreateDateTime(Object job) {
-        Calendar obj = (Calendar)getObjectValue((JtObject)job, "job-create-date-time");
-        return obj;
+        return (Calendar)getObjectValue((JtObject)job, "job-create-date-time");
     }
 
     protected Integer getCopies(Object job) {
-        Integer obj = (Integer)getObjectValue((JtObject)job, "job-copies");
-        return obj;
+        return (Integer)getObjectValue((JtObject)job, "job-copies");
     }
 
     protected String getCollate(Object job) {
@@ -2256,8 +2250,7 @@ public abstract class JtkStream {
     }
 
     protected String getUserName(Object job) {
-        String obj = (String) getObjectValue((JtObject)job, "job-created-by");
-        return obj;
+        return (String) getObjectValue((JtObject)job, "job-created-by");
     }
 
     protected String getStackOutput(Object obj) {
