@@ -84,7 +84,7 @@ public abstract class JtkStream {
      */
     protected JtJob _job = null;
     protected JtJobTicketInfo _ticketInfo = null;
-    private static Logger log = org.apache.log4j.Logger.getLogger(com.fenlavik.jobticketing.JtkStream.class);
+    private static Logger log = Logger.getLogger(JtkStream.class);
     /**
      * These static maps translate between internal names and JT API values in both directions.
      * get(name, true) goes from internal name to API value, and get(value, false) goes back. They
@@ -229,8 +229,7 @@ public abstract class JtkStream {
     protected void setPunchAttributes(Object obj, String attrValue, String edge) {
 
         log.debug("Enter setPunchAttributes(), attrValue = " + attrValue);
-        Object option = null;
-        option = this.getOption(JtapiMaps.PUNCH_OPTIONS, attrValue, 1);
+        Object option = this.getOption(JtapiMaps.PUNCH_OPTIONS, attrValue, 1);
         JtAttribute attr = new JtAttribute("hole-making-count", option);
         ((JtObject)obj).set(attr);
 
@@ -243,7 +242,7 @@ public abstract class JtkStream {
             if (tav != null) {
                 String or = (String)tav.getValue();
                 if (or.equals("Jtk.Layout.Orientation.Landscape")) {
-                    option = (Object)switchForLanscape((EReferenceEdge)option, true);
+                    option = switchForLanscape((EReferenceEdge)option, true);
                 }
              }
         
@@ -325,7 +324,7 @@ public abstract class JtkStream {
             if (tav != null) {
                 String or = (String)tav.getValue();
                 if (or.equals("Jtk.Layout.Orientation.Landscape")) {
-                    option = (Object)switchForLanscape((EReferenceEdge)option, true);
+                    option = switchForLanscape((EReferenceEdge)option, true);
                 }
              }
             
@@ -566,7 +565,7 @@ public abstract class JtkStream {
         if (tav != null) {
             String or = (String)tav.getValue();
             if (or.equals("Jtk.Layout.Orientation.Landscape")) {
-                option = (Object)switchSidesAxe((ESides)option);
+                option = switchSidesAxe((ESides)option);
             }
         }
 
@@ -944,7 +943,7 @@ public abstract class JtkStream {
             boolean ifSetSameRenderingIntent = false;
             
             if ( mediaData.getMediaRenderingIntent().getSameRenderingIntent() != null) {
-                boolean sMediaSameRend = (boolean)mediaData.getMediaRenderingIntent().getSameRenderingIntent();
+                boolean sMediaSameRend = mediaData.getMediaRenderingIntent().getSameRenderingIntent();
                 if (sMediaSameRend) {
                     ifSetSameRenderingIntent = true;
                     if (mediaData.getMediaRenderingIntent().getImagesRenderingIntent() != null ) {
@@ -1419,7 +1418,7 @@ public abstract class JtkStream {
                         if (tav != null) {
                             String or = (String)tav.getValue();
                             if (or.equals("Jtk.Layout.Orientation.Landscape")) {
-                                option = (Object)switchForLanscape((EReferenceEdge)option, true);
+                                option = switchForLanscape((EReferenceEdge)option, true);
                             }
                          }
 
@@ -1802,7 +1801,7 @@ public abstract class JtkStream {
                 boolean ifSetSameRenderingIntent = false;
                 
                 if ( value.getSameRenderingIntent() != null) {
-                    boolean sSameRend = (boolean)value.getSameRenderingIntent();
+                    boolean sSameRend = value.getSameRenderingIntent();
                     if (sSameRend) {
                         ifSetSameRenderingIntent = true;
                         if (value.getImagesRenderingIntent() != null ) {
@@ -2082,46 +2081,40 @@ public abstract class JtkStream {
     }
 
     protected String getJobName(Object job) {
-        String obj = (String)getObjectValue((JtObject)job, "job-name");
-        return obj;
+        return (String)getObjectValue((JtObject)job, "job-name");
     }
 
     protected String getJobDescription(Object job) {
         String obj = (String)getObjectValue((JtObject)job, "job-comment");
         // Cut to 1023 characters. Special instructions below have the same limit.
-        obj = StringUtils.trimString(obj, 1023);
+        obj = StringUtils.trimString(obj, StringUtils.JOB_DESCRIPTION_SIZE);
         return obj;
     }
 
     protected String getJobSpecialInstructions(Object job) {
         String obj = (String)getObjectValue((JtObject)job, "job-processing-information");
-        obj = StringUtils.trimString(obj, 1023);
+        obj = StringUtils.trimString(obj, StringUtils.JOB_SPECIAL_INSTRUCTION_SIZE);
         return obj;
     }
 
     protected String getJobDestinationName(Object job) {
-        String obj = (String)getObjectValue((JtObject)job, "job-destination-name");
-        return obj;
+        return (String)getObjectValue((JtObject)job, "job-destination-name");
     }
 
     protected String getJobDestinationModel(Object job) {
-        String obj = (String)getObjectValue((JtObject)job, "job-destination-model");
-        return obj;
+        return (String)getObjectValue((JtObject)job, "job-destination-model");
     }
 
     protected String getJobDestinationManufacturer(Object job) {
-        String obj = (String)getObjectValue((JtObject)job, "job-destination-manufacturer");
-        return obj;
+        return (String)getObjectValue((JtObject)job, "job-destination-manufacturer");
     }
 
     protected Calendar getJobCreateDateTime(Object job) {
-        Calendar obj = (Calendar)getObjectValue((JtObject)job, "job-create-date-time");
-        return obj;
+        return (Calendar)getObjectValue((JtObject)job, "job-create-date-time");
     }
 
     protected Integer getCopies(Object job) {
-        Integer obj = (Integer)getObjectValue((JtObject)job, "job-copies");
-        return obj;
+        return (Integer)getObjectValue((JtObject)job, "job-copies");
     }
 
     protected String getCollate(Object job) {
@@ -2257,8 +2250,7 @@ public abstract class JtkStream {
     }
 
     protected String getUserName(Object job) {
-        String obj = (String) getObjectValue((JtObject)job, "job-created-by");
-        return obj;
+        return (String) getObjectValue((JtObject)job, "job-created-by");
     }
 
     protected String getStackOutput(Object obj) {
@@ -2329,7 +2321,7 @@ public abstract class JtkStream {
             }
 
             //begin media weight
-            Double value = (Double) getDoubleValue(mediaObj, "media-weight", MediaWeight.NORMAL_VALUE);
+            Double value = getDoubleValue(mediaObj, "media-weight", MediaWeight.NORMAL_VALUE);
             String label = null;
             double decValV = value - value.intValue();
             if (decValV == 0.0D)
@@ -2422,8 +2414,7 @@ public abstract class JtkStream {
                     sXDimLabel = "" + (int)xDim;
                 } else {
                      sXDim = "" + xDim;
-                     String decimalNumberFormat = null;
-                     decimalNumberFormat = "" + xDim;
+                     String decimalNumberFormat = "" + xDim;
                      sXDimLabel = decimalNumberFormat.replace(".", localDecimalSeparator);
                 }
                 String sYDim = null;
@@ -2435,8 +2426,7 @@ public abstract class JtkStream {
                     sYDimLabel = "" + (int)yDim;
                 } else {
 	                 sYDim = "" + yDim;
-	                 String decimalNumberFormat = null;
-	                 decimalNumberFormat = "" + yDim;
+	                 String decimalNumberFormat = "" + yDim;
 	                 sYDimLabel = decimalNumberFormat.replace(".", localDecimalSeparator);
                 }
                 String sizeLabel = sXDimLabel + " X " + sYDimLabel + " " + units.getNLSSymbol();
@@ -2484,7 +2474,7 @@ public abstract class JtkStream {
                 
                 // Names are cut to 79 characters; feed direction and type below use the same
                 // limit.
-                sTmpColor = StringUtils.trimString(sTmpColor, 79);
+                sTmpColor = StringUtils.trimString(sTmpColor, StringUtils.MEDIA_COLOR_SIZE);
                 MediaColor colorTemp = new MediaColor(sTmpColor, new Integer(13882323));
 
                 MediaColor color = (MediaColor) MediaColor.getById(colorTemp.getId());
@@ -2548,7 +2538,7 @@ public abstract class JtkStream {
                         sTmpFeedDir = sTmpFeedDir.substring("infoprint:".length());
                 }
 
-                sTmpFeedDir = StringUtils.trimString(sTmpFeedDir, 79);
+                sTmpFeedDir = StringUtils.trimString(sTmpFeedDir, StringUtils.MEDIA_FEED_DIRECTION_SIZE);
 
                 MediaFeedDirection feedTemp = new MediaFeedDirection(sTmpFeedDir);
 
@@ -2581,7 +2571,7 @@ public abstract class JtkStream {
                     else if (sTmpType.startsWith("infoprint:"))
                         sTmpType = sTmpType.substring("infoprint:".length());
                 }
-                sTmpType = StringUtils.trimString(sTmpType, 79);
+                sTmpType = StringUtils.trimString(sTmpType, StringUtils.MEDIA_TYPE_SIZE);
                 MediaType typeTemp = new MediaType(sTmpType);
 
                 MediaType type = (MediaType) MediaType.getById(typeTemp.getId());
@@ -2698,7 +2688,7 @@ public abstract class JtkStream {
             
              // getIntegerValue returns 0 for an absent count, and 0 is treated as no count. The
              // count becomes 1 when any other attribute was found, and otherwise is left as it is.
-             Integer setCount = (Integer) getIntegerValue(mediaObj, "media-set-count");
+             Integer setCount = getIntegerValue(mediaObj, "media-set-count");
 
              if (setCount != 0) {
                  media.setMediaSetCount(setCount);
@@ -2955,8 +2945,7 @@ public abstract class JtkStream {
         backTextProfile = (String) getObjectValue(mediaObj, "media-color-profile-output-text-back");
 
         if (frontImageProfile != null) {
-            OutputProfiles newOutputProfile = null;
-            newOutputProfile = new OutputProfiles(frontImageProfile);
+            OutputProfiles newOutputProfile = new OutputProfiles(frontImageProfile);
             OutputProfiles existOutputProfile = (OutputProfiles) OutputProfiles.getById(newOutputProfile.getId());
 
             if (existOutputProfile == null) {
@@ -2966,8 +2955,7 @@ public abstract class JtkStream {
             printerProfile.setFrontImagesPrinterProfile(existOutputProfile);
         }
         if (frontTextProfile != null) {
-            OutputProfiles newOutputProfile = null;
-            newOutputProfile = new OutputProfiles(frontTextProfile);
+            OutputProfiles newOutputProfile = new OutputProfiles(frontTextProfile);
             OutputProfiles existOutputProfile = (OutputProfiles) OutputProfiles.getById(newOutputProfile.getId());
 
             if (existOutputProfile == null) {
@@ -2977,8 +2965,7 @@ public abstract class JtkStream {
             printerProfile.setFrontTextPrinterProfile(existOutputProfile);
         }
         if (backImageProfile != null) {
-            OutputProfiles newOutputProfile = null;
-            newOutputProfile = new OutputProfiles(backImageProfile);
+            OutputProfiles newOutputProfile = new OutputProfiles(backImageProfile);
             OutputProfiles existOutputProfile = (OutputProfiles) OutputProfiles.getById(newOutputProfile.getId());
 
             if (existOutputProfile == null) {
@@ -2988,8 +2975,7 @@ public abstract class JtkStream {
             printerProfile.setBackImagesPrinterProfile(existOutputProfile);
         }
         if (backTextProfile != null) {
-            OutputProfiles newOutputProfile = null;
-            newOutputProfile = new OutputProfiles(backTextProfile);
+            OutputProfiles newOutputProfile = new OutputProfiles(backTextProfile);
             OutputProfiles existOutputProfile = (OutputProfiles) OutputProfiles.getById(newOutputProfile.getId());
 
             if (existOutputProfile == null) {
@@ -3275,7 +3261,7 @@ public abstract class JtkStream {
      */
     private Object[] getEntry(Object[][] source, String key) {
 
-        Object[] obj = (Object[])null;
+        Object[] obj = null;
         int i = 0;
         int iSourceLength = 0;
         boolean bNotFound = true;
@@ -3296,7 +3282,7 @@ public abstract class JtkStream {
         }
         // Without this reset, obj would still hold the last row scanned when no key matched.
         if (bNotFound) {
-            obj = (Object[])null;
+            obj = null;
         }
 
 
@@ -3315,8 +3301,7 @@ public abstract class JtkStream {
         Object value) {
 
         boolean bRet = false;
-        JtAttribute attr = null;
-        attr = new JtAttribute(attribute, value);
+        JtAttribute attr = new JtAttribute(attribute, value);
         if (attr != null) {
             object.set(attr);
             bRet = true;
@@ -3338,8 +3323,7 @@ public abstract class JtkStream {
         double value) {
 
         boolean bRet = false;
-        JtAttribute attr = null;
-        attr = new JtAttribute(attribute, new Double(value));
+        JtAttribute attr = new JtAttribute(attribute, new Double(value));
         if (attr != null) {
             object.set(attr);
             bRet = true;
@@ -3562,7 +3546,7 @@ public abstract class JtkStream {
             if (tav != null) {
                 String or = (String)tav.getValue();
                 if (or.equals("Jtk.Layout.Orientation.Landscape")) {
-                    objReferenceEdge = (Object)switchForLanscape((EReferenceEdge)objReferenceEdge, false);
+                    objReferenceEdge = switchForLanscape((EReferenceEdge)objReferenceEdge, false);
                 }
              }
             
@@ -3650,7 +3634,7 @@ public abstract class JtkStream {
                 EReferenceEdge tmpEReferenceEdge = null;
                 List<Object> list = new ArrayList<Object>();
 
-                Object objReferenceEdge = getObjectValue((JtStitching)jtObject,
+                Object objReferenceEdge = getObjectValue(jtObject,
                                               "stitching-reference-edge") ;
                 if (null == objReferenceEdge) {
                       objReferenceEdge = EReferenceEdge.LEFT;}
@@ -3665,12 +3649,12 @@ public abstract class JtkStream {
                     }
                  }
                 
-                Object objStitchType = getObjectValue((JtStitching)jtObject,
+                Object objStitchType = getObjectValue(jtObject,
                                             "stitching-type");
                 tmpEStitchType = (EStitchType) objStitchType;
 
 
-                Object objStitchAngle = getObjectValue((JtStitching)jtObject,
+                Object objStitchAngle = getObjectValue(jtObject,
                                              "stitching-angle");
 
                  //check angle
@@ -3681,7 +3665,7 @@ public abstract class JtkStream {
                  }
 
                 //Check count
-                Object objStitchCount = getObjectValue((JtStitching)jtObject,
+                Object objStitchCount = getObjectValue(jtObject,
                                          "stitching-count");
 
                 if (null == objStitchCount && null != tmpEStitchType) {
@@ -3722,7 +3706,7 @@ public abstract class JtkStream {
 
             if (FROM_HOLEMAKING == objectType) {
                 JtObject jtObject = (JtHoleMaking)object;
-                Integer count = (Integer) getObjectValue((JtHoleMaking)jtObject,
+                Integer count = (Integer) getObjectValue(jtObject,
                                                 "hole-making-count");
                 // A hole count of 0 means no punching, so no edge is reported even when a
                 // reference edge is present.
@@ -3731,7 +3715,7 @@ public abstract class JtkStream {
                 }else {
                     List<Object> list = new ArrayList<Object>();
 
-                    Object obj = getObjectValue((JtHoleMaking)jtObject,
+                    Object obj = getObjectValue(jtObject,
                                                "hole-making-reference-edge");
 
                     if (obj != null) {
@@ -3740,7 +3724,7 @@ public abstract class JtkStream {
                         if (tav != null) {
                             String or = (String)tav.getValue();
                             if (or.equals("Jtk.Layout.Orientation.Landscape")) {
-                                obj = (Object)this.switchForLanscape((EReferenceEdge)obj, false);
+                                obj = this.switchForLanscape((EReferenceEdge)obj, false);
                             }
                         }
                         
@@ -3753,14 +3737,14 @@ public abstract class JtkStream {
                     // A binding with no reference edge reports NotSet rather than null.
                     value = "Jtk.Edge.Notset";
                      JtObject jtObject = (JtBinding)object;
-                     Object objReferenceEdge = getObjectValue((JtBinding)jtObject,
+                     Object objReferenceEdge = getObjectValue(jtObject,
                                                         "binding-reference-edge");
                      //if landscape then update edge
                      TicketAttributeValue tav = this.ticketHolder.getAttributeValue(Attributes.ID_LAYOUT_ORIENTATION);
                      if (tav != null) {
                          String or = (String)tav.getValue();
                          if (or.equals("Jtk.Layout.Orientation.Landscape")) {
-                             objReferenceEdge = (Object)this.switchForLanscape((EReferenceEdge)objReferenceEdge, false);
+                             objReferenceEdge = this.switchForLanscape((EReferenceEdge)objReferenceEdge, false);
                          }
                      }
                      if (null != objReferenceEdge) {
@@ -3862,7 +3846,7 @@ public abstract class JtkStream {
         boolean equal = false;
         boolean end_search = false;
         Iterator<Object> it = null;
-        Object[] crt = (Object[])null;
+        Object[] crt = null;
         Object val = null;
         Object val2 = null;
 
