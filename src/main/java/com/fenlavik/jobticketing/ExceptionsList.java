@@ -676,7 +676,7 @@ public class ExceptionsList {
                                         && lastExceptions.getSubstitution() != null
                                         && lastPageExceptions.getSubstitution().equals(lastExceptions.getSubstitution())){
                                     if(exception instanceof Substitution
-                                            && lastPageExceptions.getSubstitution().equals((Substitution) exception) == false){
+                                            && lastPageExceptions.getSubstitution().equals(exception) == false){
                                         lastPageExceptions.setSubstitution(null);
                                         lastPageExceptions.setSubstitutionID(null);
                                     }
@@ -693,7 +693,7 @@ public class ExceptionsList {
                                     && lastExceptions.getSubsetFinishing() != null
                                     && lastPageExceptions.getSubsetFinishing().equals(lastExceptions.getSubsetFinishing())
                                     && exception instanceof SubsetFinishing
-                                    && lastPageExceptions.getSubsetFinishing().equals((SubsetFinishing) exception) == false){
+                                    && lastPageExceptions.getSubsetFinishing().equals(exception) == false){
                                     lastPageExceptions.setSubsetFinishing(null);
                                     lastPageExceptions.setSubsetFinishingID(null);
                                 }
@@ -817,7 +817,7 @@ public class ExceptionsList {
                 Media crtMedia = null;
                 if (exception instanceof Insert) {
                     crtMedia = ((Insert) exception).getMedia();
-                    log.debug("loadInserts: exception = " + (Insert) exception);
+                    log.debug("loadInserts: exception = " + exception);
 
                     PageExceptions pageExceptions = null;
                     // Page -1 selects the slot; page p selects index p-1. Page 0 would index -1
@@ -861,7 +861,7 @@ public class ExceptionsList {
                                 pageExceptions = positivePages.get(getNumberOfPositivePages() - 1);
                                 if (pageExceptions.getSubstitution() != null) {
                                     // Check if the current substitution and the last on last page are identical
-                                    if (pageExceptions.getSubstitution().equals((Substitution) exception) == false) {
+                                    if (pageExceptions.getSubstitution().equals(exception) == false) {
                                         // The last page substitution is overwritten
                                         pageExceptions.setSubstitution(null);
                                         pageExceptions.setSubstitutionID(null);
@@ -911,7 +911,7 @@ public class ExceptionsList {
                                 pageExceptions = positivePages.get(getNumberOfPositivePages() - 1);
                                 if (pageExceptions.getSubsetFinishing() != null) {
                                     // Check if the current subset and the last on last page are identical
-                                    if (pageExceptions.getSubsetFinishing().equals((SubsetFinishing) exception) == false) {
+                                    if (pageExceptions.getSubsetFinishing().equals(exception) == false) {
                                         // The last page subset is overwritten
                                         pageExceptions.setSubsetFinishing(null);
                                         pageExceptions.setSubsetFinishingID(null);
@@ -1140,7 +1140,7 @@ public class ExceptionsList {
                          else
                             ins.setPage(new Integer(ii));
 
-                            add((Object) ins, ifUpdate, false);
+                            add(ins, ifUpdate, false);
                             i++;
                         }
                         // A range ending in "N" also gets an insert on the slot. For example,
@@ -1161,7 +1161,7 @@ public class ExceptionsList {
 
 
                             ins.setPage(-1);
-                            add((Object) ins, ifUpdate, false);
+                            add(ins, ifUpdate, false);
                             i++;
                         }
                     }
@@ -1196,7 +1196,7 @@ public class ExceptionsList {
                         if(ifLastPage) second = new Integer(-1);
 
                         subProp.setRange(new Range(first, second));
-                        add((Object) subProp, ifUpdate, false);
+                        add(subProp, ifUpdate, false);
                         i++;
                     }
 
@@ -1220,7 +1220,7 @@ public class ExceptionsList {
                         if(ifLastPage) second = new Integer(-1);
 
                         subsetProp.setRange(new Range(first, second));
-                        add((Object) subsetProp, ifUpdate, false);
+                        add(subsetProp, ifUpdate, false);
                         i++;
                     }
 
