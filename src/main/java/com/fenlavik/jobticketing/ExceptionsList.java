@@ -2490,9 +2490,9 @@ public class ExceptionsList {
 
             Iterator<JtkException> i  = source.iterator();
             while(i.hasNext()){
-                Object crt = i.next();
+                JtkException crt = i.next();
                 if(crt instanceof JtkException){
-                    dest.add(((JtkException) crt).clone());
+                    dest.add(crt.clone());
                 }
             }
             return dest;
