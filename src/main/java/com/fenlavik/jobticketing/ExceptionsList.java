@@ -1051,7 +1051,6 @@ public class ExceptionsList {
 
              if (tmpRanges != null) {
                  token = new StringTokenizer(tmpRanges, ",");
-                 value = new String("");
              }
 
              int i=1;
