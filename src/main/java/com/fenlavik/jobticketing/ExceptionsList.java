@@ -219,13 +219,13 @@ public class ExceptionsList {
                 if (tav != null) {
                     Object value = tav.getValue();
                     if (value != null) {
-                        TabFont ins = (TabFont) value;
-                        if (ins.getName() != null)
-                            exception.setFontName(ins.getName());
-                        if (ins.getSize() != null)
-                            exception.setFontSize(ins.getSize());
-                        if (ins.getStyle() != null)
-                            exception.setFontStyle(ins.getStyle());
+                        TabFont tabFont = (TabFont) value;
+                        if (tabFont.getName() != null)
+                            exception.setFontName(tabFont.getName());
+                        if (tabFont.getSize() != null)
+                            exception.setFontSize(tabFont.getSize());
+                        if (tabFont.getStyle() != null)
+                            exception.setFontStyle(tabFont.getStyle());
                     }
                 }
 
@@ -233,11 +233,11 @@ public class ExceptionsList {
                 if (tav != null) {
                     Object value = tav.getValue();
                     if (value != null) {
-                        TabPlacement ins = (TabPlacement) value;
-                        if (ins.getDirection() != null)
-                            exception.setDirection(ins.getDirection());
-                        if (ins.getIndent() != null)
-                            exception.setIndent(ins.getIndent());
+                        TabPlacement tabPlacement = (TabPlacement) value;
+                        if (tabPlacement.getDirection() != null)
+                            exception.setDirection(tabPlacement.getDirection());
+                        if (tabPlacement.getIndent() != null)
+                            exception.setIndent(tabPlacement.getIndent());
                     }
                 }
 
