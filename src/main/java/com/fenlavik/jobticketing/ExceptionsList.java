@@ -1245,7 +1245,7 @@ public class ExceptionsList {
             resetCounts();
 
             Iterator<PageExceptions> pagesList = positivePages.iterator();
-            PageExceptions tmpTest = null;
+            PageExceptions tmpPage = null;
             PageExceptions lastPage = null;
 
             if (negativePages.size() != 0)
@@ -1256,17 +1256,17 @@ public class ExceptionsList {
             // For positive pages list
             while (pagesList.hasNext()) {
 
-                tmpTest = pagesList.next();
+                tmpPage = pagesList.next();
 
-                processPageExceptions(tmpTest, crtPage);
+                processPageExceptions(tmpPage, crtPage);
 
                 crtPage++;
             }
 
             // The last-page slot is processed after all positive pages, as page -1. A run still
             // open from page n either continues into it or is closed at n.
-            tmpTest = lastPage;
-            processPageExceptions(tmpTest, -1);
+            tmpPage = lastPage;
+            processPageExceptions(tmpPage, -1);
 
             ///////////////////////////////////
             // Check if substitution exists
