@@ -1265,8 +1265,7 @@ public class ExceptionsList {
 
             // The last-page slot is processed after all positive pages, as page -1. A run still
             // open from page n either continues into it or is closed at n.
-            tmpPage = lastPage;
-            processPageExceptions(tmpPage, -1);
+            processPageExceptions(lastPage, -1);
 
             ///////////////////////////////////
             // Check if substitution exists
