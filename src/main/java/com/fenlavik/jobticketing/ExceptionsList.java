@@ -2279,8 +2279,8 @@ public class ExceptionsList {
     /**
      * Adds to the count only; the caller appends the matching pages.
      */
-    public void incrementNumberOfPositivePages(int numberOfPositivePages) {
-        this.numberOfPositivePages += numberOfPositivePages;
+    public void incrementNumberOfPositivePages(int pagesToAdd) {
+        this.numberOfPositivePages += pagesToAdd;
     }
 
     /**
