@@ -219,13 +219,13 @@ public class ExceptionsList {
                 if (tav != null) {
                     Object value = tav.getValue();
                     if (value != null) {
-                        TabFont ins = (TabFont) value;
-                        if (ins.getName() != null)
-                            exception.setFontName(ins.getName());
-                        if (ins.getSize() != null)
-                            exception.setFontSize(ins.getSize());
-                        if (ins.getStyle() != null)
-                            exception.setFontStyle(ins.getStyle());
+                        TabFont tabFont = (TabFont) value;
+                        if (tabFont.getName() != null)
+                            exception.setFontName(tabFont.getName());
+                        if (tabFont.getSize() != null)
+                            exception.setFontSize(tabFont.getSize());
+                        if (tabFont.getStyle() != null)
+                            exception.setFontStyle(tabFont.getStyle());
                     }
                 }
 
@@ -233,11 +233,11 @@ public class ExceptionsList {
                 if (tav != null) {
                     Object value = tav.getValue();
                     if (value != null) {
-                        TabPlacement ins = (TabPlacement) value;
-                        if (ins.getDirection() != null)
-                            exception.setDirection(ins.getDirection());
-                        if (ins.getIndent() != null)
-                            exception.setIndent(ins.getIndent());
+                        TabPlacement tabPlacement = (TabPlacement) value;
+                        if (tabPlacement.getDirection() != null)
+                            exception.setDirection(tabPlacement.getDirection());
+                        if (tabPlacement.getIndent() != null)
+                            exception.setIndent(tabPlacement.getIndent());
                     }
                 }
 
@@ -676,7 +676,7 @@ public class ExceptionsList {
                                         && lastExceptions.getSubstitution() != null
                                         && lastPageExceptions.getSubstitution().equals(lastExceptions.getSubstitution())){
                                     if(exception instanceof Substitution
-                                            && lastPageExceptions.getSubstitution().equals((Substitution) exception) == false){
+                                            && lastPageExceptions.getSubstitution().equals(exception) == false){
                                         lastPageExceptions.setSubstitution(null);
                                         lastPageExceptions.setSubstitutionID(null);
                                     }
@@ -693,7 +693,7 @@ public class ExceptionsList {
                                     && lastExceptions.getSubsetFinishing() != null
                                     && lastPageExceptions.getSubsetFinishing().equals(lastExceptions.getSubsetFinishing())
                                     && exception instanceof SubsetFinishing
-                                    && lastPageExceptions.getSubsetFinishing().equals((SubsetFinishing) exception) == false){
+                                    && lastPageExceptions.getSubsetFinishing().equals(exception) == false){
                                     lastPageExceptions.setSubsetFinishing(null);
                                     lastPageExceptions.setSubsetFinishingID(null);
                                 }
@@ -817,7 +817,7 @@ public class ExceptionsList {
                 Media crtMedia = null;
                 if (exception instanceof Insert) {
                     crtMedia = ((Insert) exception).getMedia();
-                    log.debug("loadInserts: exception = " + (Insert) exception);
+                    log.debug("loadInserts: exception = " + exception);
 
                     PageExceptions pageExceptions = null;
                     // Page -1 selects the slot; page p selects index p-1. Page 0 would index -1
@@ -861,7 +861,7 @@ public class ExceptionsList {
                                 pageExceptions = positivePages.get(getNumberOfPositivePages() - 1);
                                 if (pageExceptions.getSubstitution() != null) {
                                     // Check if the current substitution and the last on last page are identical
-                                    if (pageExceptions.getSubstitution().equals((Substitution) exception) == false) {
+                                    if (pageExceptions.getSubstitution().equals(exception) == false) {
                                         // The last page substitution is overwritten
                                         pageExceptions.setSubstitution(null);
                                         pageExceptions.setSubstitutionID(null);
@@ -911,7 +911,7 @@ public class ExceptionsList {
                                 pageExceptions = positivePages.get(getNumberOfPositivePages() - 1);
                                 if (pageExceptions.getSubsetFinishing() != null) {
                                     // Check if the current subset and the last on last page are identical
-                                    if (pageExceptions.getSubsetFinishing().equals((SubsetFinishing) exception) == false) {
+                                    if (pageExceptions.getSubsetFinishing().equals(exception) == false) {
                                         // The last page subset is overwritten
                                         pageExceptions.setSubsetFinishing(null);
                                         pageExceptions.setSubsetFinishingID(null);
@@ -1051,7 +1051,6 @@ public class ExceptionsList {
 
              if (tmpRanges != null) {
                  token = new StringTokenizer(tmpRanges, ",");
-                 value = new String("");
              }
 
              int i=1;
@@ -1140,7 +1139,7 @@ public class ExceptionsList {
                          else
                             ins.setPage(new Integer(ii));
 
-                            add((Object) ins, ifUpdate, false);
+                            add(ins, ifUpdate, false);
                             i++;
                         }
                         // A range ending in "N" also gets an insert on the slot. For example,
@@ -1161,7 +1160,7 @@ public class ExceptionsList {
 
 
                             ins.setPage(-1);
-                            add((Object) ins, ifUpdate, false);
+                            add(ins, ifUpdate, false);
                             i++;
                         }
                     }
@@ -1196,7 +1195,7 @@ public class ExceptionsList {
                         if(ifLastPage) second = new Integer(-1);
 
                         subProp.setRange(new Range(first, second));
-                        add((Object) subProp, ifUpdate, false);
+                        add(subProp, ifUpdate, false);
                         i++;
                     }
 
@@ -1220,7 +1219,7 @@ public class ExceptionsList {
                         if(ifLastPage) second = new Integer(-1);
 
                         subsetProp.setRange(new Range(first, second));
-                        add((Object) subsetProp, ifUpdate, false);
+                        add(subsetProp, ifUpdate, false);
                         i++;
                     }
 
@@ -1246,7 +1245,7 @@ public class ExceptionsList {
             resetCounts();
 
             Iterator<PageExceptions> pagesList = positivePages.iterator();
-            PageExceptions tmpTest = null;
+            PageExceptions tmpPage = null;
             PageExceptions lastPage = null;
 
             if (negativePages.size() != 0)
@@ -1257,17 +1256,16 @@ public class ExceptionsList {
             // For positive pages list
             while (pagesList.hasNext()) {
 
-                tmpTest = pagesList.next();
+                tmpPage = pagesList.next();
 
-                processPageExceptions(tmpTest, crtPage);
+                processPageExceptions(tmpPage, crtPage);
 
                 crtPage++;
             }
 
             // The last-page slot is processed after all positive pages, as page -1. A run still
             // open from page n either continues into it or is closed at n.
-            tmpTest = lastPage;
-            processPageExceptions(tmpTest, -1);
+            processPageExceptions(lastPage, -1);
 
             ///////////////////////////////////
             // Check if substitution exists
@@ -2281,8 +2279,8 @@ public class ExceptionsList {
     /**
      * Adds to the count only; the caller appends the matching pages.
      */
-    public void incrementNumberOfPositivePages(int numberOfPositivePages) {
-        this.numberOfPositivePages += numberOfPositivePages;
+    public void incrementNumberOfPositivePages(int pagesToAdd) {
+        this.numberOfPositivePages += pagesToAdd;
     }
 
     /**
@@ -2490,9 +2488,9 @@ public class ExceptionsList {
 
             Iterator<JtkException> i  = source.iterator();
             while(i.hasNext()){
-                Object crt = i.next();
+                JtkException crt = i.next();
                 if(crt instanceof JtkException){
-                    dest.add(((JtkException) crt).clone());
+                    dest.add(crt.clone());
                 }
             }
             return dest;
