@@ -411,7 +411,7 @@ public abstract class AttributeHandler {
     						// value whose handler cannot be instantiated is dropped.
     						if(ah != null)
     						{
-    							boolean z = ah instanceof InsertHandler;
+    							boolean bInsert = ah instanceof InsertHandler;
     							
 	    						// load data from jtApi into handler
     							ah.load(jtTempValue);
@@ -632,7 +632,7 @@ public abstract class AttributeHandler {
 			// based on jtAPI product implementation
 			if(attribute.equals(Attributes.ID_COPIES))
 			{
-				Object a = value;
+				Object copies = value;
 			}
 			Object val = value;
 			// Plain values are mapped to jtAPI form before they are stored; a value with no
