@@ -270,18 +270,18 @@ public abstract class AttributeHandler {
 	
 	/**
 	 * Creates a new Attribute Handler
-	 * @param name - the type of the AttributeHandler
+	 * @param handlerClass - the type of the AttributeHandler
 	 * @return the new handler, or null if it could not be created
 	 */
 	@SuppressWarnings("unchecked")
-	private AttributeHandler newHandler(Class<Object> name)
+	private AttributeHandler newHandler(Class<Object> handlerClass)
 	{
 		AttributeHandler ah = null;
 		try 
 		{
 			// Requires an accessible no-argument constructor. If instantiation fails, the stack
 			// trace is printed and null is returned.
-			ah = (AttributeHandler) name.newInstance();
+			ah = (AttributeHandler) handlerClass.newInstance();
 			// register the parent
 			ah.parent = this;
 		} 
@@ -370,7 +370,7 @@ public abstract class AttributeHandler {
     	Iterator<Map.Entry<String, Object>> i = set.iterator();
     	
     	Map.Entry<String, Object> me = null;
-    	Class<Object> value = null;
+    	Class<Object> className = null;
     	while(i.hasNext())
     	{
     		// get a SINGLE pair of key-value (name=className)
@@ -379,7 +379,7 @@ public abstract class AttributeHandler {
     		if(me != null)
     		{
     			// get the value of he current ENTRY
-    			value = (Class<Object>)me.getValue();
+    			className = (Class<Object>)me.getValue();
     			
     			// get the JtAttribute for the current attribute
     			JtAttribute attr = ((JtObject)jtApiObject).get(me.getKey());
@@ -401,10 +401,10 @@ public abstract class AttributeHandler {
     					
     					// check if the value (type of handler object that needs to be created)
     					// is a handler (if they all were initialized with the same value)
-    					if(value != null && isHandler(value))
+    					if(className != null && isHandler(className))
     					{
     						// create new handler
-    						AttributeHandler ah = newHandler(value);
+    						AttributeHandler ah = newHandler(className);
     						
     						// Each value of a handler-typed attribute becomes a new child handler,
     						// with this handler as parent, which then loads itself recursively. A
