@@ -776,7 +776,7 @@ public abstract class AttributeHandler {
 		boolean equal = false;
 		boolean end_search = false;
 		Iterator<Object> it = null;
-		Object[] crt = (Object[])null;
+		Object[] crt = null;
 		Object val = null;
 		Object val2 = null;
 		// With no rows the result is null; with an empty source the first row matches at once. A

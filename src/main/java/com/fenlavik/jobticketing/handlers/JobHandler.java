@@ -127,7 +127,7 @@ public class JobHandler extends AttributeHandler {
         // The parent must be a JtJobTicketInfo; otherwise the cast throws ClassCastException.
         jtApiObject = ((JtJobTicketInfo) parent).getJob();
         
-        super.load((JtObject)jtApiObject);
+        super.load(jtApiObject);
     }
     
     private String convertToOrientation(String orientation)
