@@ -711,9 +711,8 @@ public abstract class AttributeHandler {
 		// Returns true whenever set() returns normally; the check on attr cannot fail right after
 		// construction.
 		boolean bRet = false;
-		JtAttribute attr = null;
 		// create the attribute and assigning name and value
-		attr = new JtAttribute(attribute, value);
+		JtAttribute attr = new JtAttribute(attribute, value);
 		if(attr != null)
 		{
 			// add the attribute to the element

@@ -67,8 +67,7 @@ public class HoleMakingHandler extends AttributeHandler
 
     protected Object readFromJtapi() 
     {
-    	String value = null;
-    	value = convertToPunch((JtHoleMaking)jtApiObject);
+    	String value = convertToPunch((JtHoleMaking)jtApiObject);
 
 		return value;
     }

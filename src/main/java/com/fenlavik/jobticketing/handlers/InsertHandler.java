@@ -83,9 +83,8 @@ public class InsertHandler extends AttributeHandler
 	@SuppressWarnings("unchecked")
 	private void getInsertProperties(Insert insert)
 	{
-		AttributeHandler ah = null;
 		// Only the first value of each attribute is read, and an empty list gives null.
-		ah = (AttributeHandler)getValueByIndex("insert-sheet-media", 0);
+		AttributeHandler ah = (AttributeHandler)getValueByIndex("insert-sheet-media", 0);
 		Media media = null;
 		if(ah != null)
 		{

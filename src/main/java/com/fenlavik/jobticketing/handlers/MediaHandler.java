@@ -318,8 +318,7 @@ public class MediaHandler extends AttributeHandler
 				else
 				{
 					sXDim= xDim+"";
-					String decimalNumberFormat =null;
-					decimalNumberFormat = xDim+"";
+					String decimalNumberFormat = xDim+"";
 					sXDimLabel = decimalNumberFormat.replace(".", localDecimalSeparator);
 				}
 				yDim = DoubleUtils.getCustomFormat(yDim);
@@ -334,8 +333,7 @@ public class MediaHandler extends AttributeHandler
 				else
 				{
 					sYDim= yDim+"";
-					String decimalNumberFormat =null;
-					decimalNumberFormat = yDim+"";
+					String decimalNumberFormat = yDim+"";
 
 					sYDimLabel = decimalNumberFormat.replace(".", localDecimalSeparator);
 				}

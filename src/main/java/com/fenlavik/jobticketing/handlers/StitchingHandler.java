@@ -66,8 +66,7 @@ public class StitchingHandler extends AttributeHandler {
 
 	@Override
 	protected Object readFromJtapi() {
-		String value = null;
-		value = convertToStaple((JtStitching) jtApiObject);
+		String value = convertToStaple((JtStitching) jtApiObject);
 		return value;
 	}
 
