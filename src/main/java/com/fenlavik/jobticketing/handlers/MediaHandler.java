@@ -381,7 +381,7 @@ public class MediaHandler extends AttributeHandler
 				}
 
 				//trim color label to maximum 79 characters
-				sTmpColor = StringUtils.trimString(sTmpColor, 79);
+				sTmpColor = StringUtils.trimString(sTmpColor, StringUtils.MEDIA_COLOR_SIZE);
 
 				//default color value for the new media color
 				MediaColor color, colorTemp = new MediaColor(sTmpColor, new Integer(0xd3d3d3)); //lightgrey
@@ -462,7 +462,7 @@ public class MediaHandler extends AttributeHandler
 				}
 
 				//check the string for max length (79)
-				sTmpFeedDir = StringUtils.trimString(sTmpFeedDir, 79);
+				sTmpFeedDir = StringUtils.trimString(sTmpFeedDir, StringUtils.MEDIA_FEED_DIRECTION_SIZE);
 
 				MediaFeedDirection feed, feedTemp = new MediaFeedDirection(sTmpFeedDir);
 				feed = (MediaFeedDirection) MediaFeedDirection.getById(feedTemp.getId());
@@ -508,7 +508,7 @@ public class MediaHandler extends AttributeHandler
 				}
 
 				//check the string for max length (79)
-				sTmpType = StringUtils.trimString(sTmpType, 79);
+				sTmpType = StringUtils.trimString(sTmpType, StringUtils.MEDIA_TYPE_SIZE);
 
 				MediaType type, typeTemp = new MediaType(sTmpType);
 				type = (MediaType) MediaType.getById(typeTemp.getId());
