@@ -180,7 +180,7 @@ public class MediaHandler extends AttributeHandler
 		//Set Media Weight
 			Double value = (Double) getValueByIndex("media-weight", 0);
 
-			String label1 = null;
+			String weightLabel = null;
 
 			MediaWeight weight = null;
 			MediaWeight weightTemp = null;
@@ -195,13 +195,13 @@ public class MediaHandler extends AttributeHandler
 			double decValV = value.doubleValue() - value.intValue();
 			if (decValV == 0)
 			{
-				label1 = value.intValue() + "";
+				weightLabel = value.intValue() + "";
 			}
 			else
 			{
-				label1 = NumberFormat.getNumberInstance().format(value);
+				weightLabel = NumberFormat.getNumberInstance().format(value);
 			}
-			weightTemp = new MediaWeight(value, label1);
+			weightTemp = new MediaWeight(value, weightLabel);
 			weight = (MediaWeight) MediaWeight.getById(weightTemp.getId());
 			// A zero weight is kept on the media but does not count as use. In the same way,
 			// setMediaProperties does not write a zero weight.
@@ -840,8 +840,8 @@ public class MediaHandler extends AttributeHandler
 			// then skipped. A label not in the map, such as Intents.NotSet, is not written at all.
 			if (mediaData.getMediaRenderingIntent().getSameRenderingIntent() != null)
 			{
-				boolean sMediaSameRend = mediaData.getMediaRenderingIntent().getSameRenderingIntent();
-				if (sMediaSameRend)
+				boolean bMediaSameRend = mediaData.getMediaRenderingIntent().getSameRenderingIntent();
+				if (bMediaSameRend)
 				{
 					ifSetSameRenderingIntent = true;
 					if (mediaData.getMediaRenderingIntent().getImagesRenderingIntent() != null)
