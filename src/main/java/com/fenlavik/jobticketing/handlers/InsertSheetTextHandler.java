@@ -136,13 +136,13 @@ public class InsertSheetTextHandler extends AttributeHandler {
     }
     
     private JtInsertSheetText setInsertSheetTextProperties(InsertSheetText is) {
-        JtInsertSheetText esat = null;
+        JtInsertSheetText jtInsertSheetText = null;
         
         if (is != null) {
             // The object is created only when the text, X and Y are all present. Otherwise null is
             // returned, but the other attributes below are still set.
             if ((is.getInsertSheetTextText() != null) && (is.getInsertSheetTextPlacementX() != null) && (is.getInsertSheetTextPlacementY() != null)) {
-                esat = JtFactory.newInsertSheetText("",0.0,0.0);
+                jtInsertSheetText = JtFactory.newInsertSheetText("",0.0,0.0);
             }
             if (is.getInsertSheetTextFontName() != null) {
                 setAttributeValue(Attributes.ID_INSERT_SHEET_TEXT_FONT, is.getInsertSheetTextFontName());
@@ -163,6 +163,6 @@ public class InsertSheetTextHandler extends AttributeHandler {
                 setAttributeValue(Attributes.ID_INSERT_SHEET_TEXT_TEXT, is.getInsertSheetTextText());
             }
         }
-        return esat;
+        return jtInsertSheetText;
     }
 }
