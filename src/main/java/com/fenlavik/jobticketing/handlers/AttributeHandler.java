@@ -270,18 +270,18 @@ public abstract class AttributeHandler {
 	
 	/**
 	 * Creates a new Attribute Handler
-	 * @param name - the type of the AttributeHandler
+	 * @param handlerClass - the type of the AttributeHandler
 	 * @return the new handler, or null if it could not be created
 	 */
 	@SuppressWarnings("unchecked")
-	private AttributeHandler newHandler(Class<Object> name)
+	private AttributeHandler newHandler(Class<Object> handlerClass)
 	{
 		AttributeHandler ah = null;
 		try 
 		{
 			// Requires an accessible no-argument constructor. If instantiation fails, the stack
 			// trace is printed and null is returned.
-			ah = (AttributeHandler) name.newInstance();
+			ah = (AttributeHandler) handlerClass.newInstance();
 			// register the parent
 			ah.parent = this;
 		} 
@@ -370,7 +370,7 @@ public abstract class AttributeHandler {
     	Iterator<Map.Entry<String, Object>> i = set.iterator();
     	
     	Map.Entry<String, Object> me = null;
-    	Class<Object> value = null;
+    	Class<Object> className = null;
     	while(i.hasNext())
     	{
     		// get a SINGLE pair of key-value (name=className)
@@ -379,7 +379,7 @@ public abstract class AttributeHandler {
     		if(me != null)
     		{
     			// get the value of he current ENTRY
-    			value = (Class<Object>)me.getValue();
+    			className = (Class<Object>)me.getValue();
     			
     			// get the JtAttribute for the current attribute
     			JtAttribute attr = ((JtObject)jtApiObject).get(me.getKey());
@@ -401,17 +401,17 @@ public abstract class AttributeHandler {
     					
     					// check if the value (type of handler object that needs to be created)
     					// is a handler (if they all were initialized with the same value)
-    					if(value != null && isHandler(value))
+    					if(className != null && isHandler(className))
     					{
     						// create new handler
-    						AttributeHandler ah = newHandler(value);
+    						AttributeHandler ah = newHandler(className);
     						
     						// Each value of a handler-typed attribute becomes a new child handler,
     						// with this handler as parent, which then loads itself recursively. A
     						// value whose handler cannot be instantiated is dropped.
     						if(ah != null)
     						{
-    							boolean z = ah instanceof InsertHandler;
+    							boolean bInsert = ah instanceof InsertHandler;
     							
 	    						// load data from jtApi into handler
     							ah.load(jtTempValue);
@@ -632,7 +632,7 @@ public abstract class AttributeHandler {
 			// based on jtAPI product implementation
 			if(attribute.equals(Attributes.ID_COPIES))
 			{
-				Object a = value;
+				Object copies = value;
 			}
 			Object val = value;
 			// Plain values are mapped to jtAPI form before they are stored; a value with no
@@ -711,9 +711,8 @@ public abstract class AttributeHandler {
 		// Returns true whenever set() returns normally; the check on attr cannot fail right after
 		// construction.
 		boolean bRet = false;
-		JtAttribute attr = null;
 		// create the attribute and assigning name and value
-		attr = new JtAttribute(attribute, value);
+		JtAttribute attr = new JtAttribute(attribute, value);
 		if(attr != null)
 		{
 			// add the attribute to the element
@@ -776,7 +775,7 @@ public abstract class AttributeHandler {
 		boolean equal = false;
 		boolean end_search = false;
 		Iterator<Object> it = null;
-		Object[] crt = (Object[])null;
+		Object[] crt = null;
 		Object val = null;
 		Object val2 = null;
 		// With no rows the result is null; with an empty source the first row matches at once. A

@@ -180,7 +180,7 @@ public class MediaHandler extends AttributeHandler
 		//Set Media Weight
 			Double value = (Double) getValueByIndex("media-weight", 0);
 
-			String label1 = null;
+			String weightLabel = null;
 
 			MediaWeight weight = null;
 			MediaWeight weightTemp = null;
@@ -195,13 +195,13 @@ public class MediaHandler extends AttributeHandler
 			double decValV = value.doubleValue() - value.intValue();
 			if (decValV == 0)
 			{
-				label1 = value.intValue() + "";
+				weightLabel = value.intValue() + "";
 			}
 			else
 			{
-				label1 = NumberFormat.getNumberInstance().format(value);
+				weightLabel = NumberFormat.getNumberInstance().format(value);
 			}
-			weightTemp = new MediaWeight(value, label1);
+			weightTemp = new MediaWeight(value, weightLabel);
 			weight = (MediaWeight) MediaWeight.getById(weightTemp.getId());
 			// A zero weight is kept on the media but does not count as use. In the same way,
 			// setMediaProperties does not write a zero weight.
@@ -318,8 +318,7 @@ public class MediaHandler extends AttributeHandler
 				else
 				{
 					sXDim= xDim+"";
-					String decimalNumberFormat =null;
-					decimalNumberFormat = xDim+"";
+					String decimalNumberFormat = xDim+"";
 					sXDimLabel = decimalNumberFormat.replace(".", localDecimalSeparator);
 				}
 				yDim = DoubleUtils.getCustomFormat(yDim);
@@ -334,8 +333,7 @@ public class MediaHandler extends AttributeHandler
 				else
 				{
 					sYDim= yDim+"";
-					String decimalNumberFormat =null;
-					decimalNumberFormat = yDim+"";
+					String decimalNumberFormat = yDim+"";
 
 					sYDimLabel = decimalNumberFormat.replace(".", localDecimalSeparator);
 				}
@@ -383,7 +381,7 @@ public class MediaHandler extends AttributeHandler
 				}
 
 				//trim color label to maximum 79 characters
-				sTmpColor = StringUtils.trimString(sTmpColor, 79);
+				sTmpColor = StringUtils.trimString(sTmpColor, StringUtils.MEDIA_COLOR_SIZE);
 
 				//default color value for the new media color
 				MediaColor color, colorTemp = new MediaColor(sTmpColor, new Integer(0xd3d3d3)); //lightgrey
@@ -464,7 +462,7 @@ public class MediaHandler extends AttributeHandler
 				}
 
 				//check the string for max length (79)
-				sTmpFeedDir = StringUtils.trimString(sTmpFeedDir, 79);
+				sTmpFeedDir = StringUtils.trimString(sTmpFeedDir, StringUtils.MEDIA_FEED_DIRECTION_SIZE);
 
 				MediaFeedDirection feed, feedTemp = new MediaFeedDirection(sTmpFeedDir);
 				feed = (MediaFeedDirection) MediaFeedDirection.getById(feedTemp.getId());
@@ -510,7 +508,7 @@ public class MediaHandler extends AttributeHandler
 				}
 
 				//check the string for max length (79)
-				sTmpType = StringUtils.trimString(sTmpType, 79);
+				sTmpType = StringUtils.trimString(sTmpType, StringUtils.MEDIA_TYPE_SIZE);
 
 				MediaType type, typeTemp = new MediaType(sTmpType);
 				type = (MediaType) MediaType.getById(typeTemp.getId());
@@ -842,8 +840,8 @@ public class MediaHandler extends AttributeHandler
 			// then skipped. A label not in the map, such as Intents.NotSet, is not written at all.
 			if (mediaData.getMediaRenderingIntent().getSameRenderingIntent() != null)
 			{
-				boolean sMediaSameRend = mediaData.getMediaRenderingIntent().getSameRenderingIntent();
-				if (sMediaSameRend)
+				boolean bMediaSameRend = mediaData.getMediaRenderingIntent().getSameRenderingIntent();
+				if (bMediaSameRend)
 				{
 					ifSetSameRenderingIntent = true;
 					if (mediaData.getMediaRenderingIntent().getImagesRenderingIntent() != null)
