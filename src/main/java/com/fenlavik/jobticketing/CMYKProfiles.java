@@ -55,10 +55,10 @@ public class CMYKProfiles extends ValueProperty
 
 	/**
 	 * Empties both lists and restores the standard profiles, the two no device reports.
-	 * bLoadDefault tells that device capabilities exist: their profiles are then added as
+	 * isDevCap tells that device capabilities exist: their profiles are then added as
 	 * custom entries. Without them the same two profiles are the whole standard list.
 	 */
-	public static void resetLists(boolean bLoadDefault)
+	public static void resetLists(boolean isDevCap)
 	{
 		lists.reset(new CMYKProfiles("Profiles.NotSet"), new CMYKProfiles("Profiles.PassThrough"));
 	}

@@ -56,10 +56,10 @@ public class OutputProfiles extends ValueProperty
 
 	/**
 	 * Empties both lists and restores "Profiles.NotSet", which no device reports.
-	 * bLoadDefault tells that device capabilities exist: their profiles are then added as
+	 * isDevCap tells that device capabilities exist: their profiles are then added as
 	 * custom entries. Without them NotSet is the whole standard list.
 	 */
-	public static void resetLists(boolean bLoadDefault)
+	public static void resetLists(boolean isDevCap)
 	{
 		lists.reset(new OutputProfiles("Profiles.NotSet"));
 	}

@@ -1992,12 +1992,12 @@ public class TicketHolder {
 	/**
 	 * These profile and tray lists are static, so resetting them affects every holder.
 	 */
-	public void resetStaticLists(boolean bLoadDefault) {
-		CMYKProfiles.resetLists(bLoadDefault);
-		RGBProfiles.resetLists(bLoadDefault);
-		GrayProfiles.resetLists(bLoadDefault);
-		OutputProfiles.resetLists(bLoadDefault);
-		MediaInputTray.resetLists(bLoadDefault);
+	public void resetStaticLists(boolean isDevCap) {
+		CMYKProfiles.resetLists(isDevCap);
+		RGBProfiles.resetLists(isDevCap);
+		GrayProfiles.resetLists(isDevCap);
+		OutputProfiles.resetLists(isDevCap);
+		MediaInputTray.resetLists(isDevCap);
 	}
 
 	/**
