@@ -152,7 +152,7 @@ public class MediaHandler extends AttributeHandler
 		writelog(Level.DEBUG,"Enter getMediaAttributes()");
 		// This becomes true once any attribute holds a real value. A zero weight, a zero
 		// dimension, or any of the defaults filled in below does not count. The flag decides
-		// whether the set count defaults to 1 at 607.
+		// whether the set count defaults to 1 below.
 		boolean bMediaUsed = false;
 		//nothing to fill without a media object
 		if (media != null)
@@ -341,7 +341,7 @@ public class MediaHandler extends AttributeHandler
 
 				medSize = new MediaSize(new Double(xDim), new Double(yDim), units, sizeLabel);
 				// The internal id uses the plain symbol, such as "210 X 297 mm", while the label
-				// at 310 uses getNLSSymbol.
+				// above uses getNLSSymbol.
 				String sizeGenID = sXDim + " X " + sYDim + " " + units.getSymbol(); //NOPMD
 				medSize.setInternalId(sizeGenID);
 				MediaSize.addObject(medSize, false);
@@ -357,7 +357,7 @@ public class MediaHandler extends AttributeHandler
 				medColorDetails = eMedColorDetails.toString();
 			}
 
-			// A custom colour is stored as the colour details with this prefix, as written at 705.
+			// A custom colour is stored as the colour details with this prefix, as setMediaProperties writes it.
 			// Stripping the prefix gives back the plain name. For example,
 			// "infoprint:CustomMediaColor_Sand" reads back as "Sand".
 			if (medColorDetails != null && medColorDetails.startsWith("infoprint:CustomMediaColor_"))
@@ -433,7 +433,7 @@ public class MediaHandler extends AttributeHandler
 			}
 			else//no input tray set
 			{
-				// The write side skips this label at 715, so the default tray is never written
+				// The write side (setMediaProperties) skips this label, so the default tray is never written
 				// back.
 				media.setMediaInputTray(new MediaInputTray("Media.InputTray.NotSet"));
 			}
@@ -446,7 +446,7 @@ public class MediaHandler extends AttributeHandler
 				if (sTmpFeedDir == null)
 				{
 					sTmpFeedDir = medFeedDir.toString();
-					// Only unmapped values reach this point. The custom prefix written at 734 is
+					// Only unmapped values reach this point. The custom prefix that setMediaProperties writes is
 					// removed first. Any other "infoprint:" value loses just that prefix.
 					if (sTmpFeedDir.startsWith("infoprint:CustomFeedDirection_"))
 					{
@@ -490,7 +490,7 @@ public class MediaHandler extends AttributeHandler
 				if (sTmpType == null)
 				{
 					sTmpType = medType.toString();
-					// As with feed direction, the custom prefix added at 749 is stripped here.
+					// As with feed direction, the custom prefix added by setMediaProperties is stripped here.
 					// Mapped "infoprint:" types such as Coat1 are resolved by hmMediaTypesMap
 					// before this point and keep their map label.
 					if (sTmpType.startsWith("infoprint:CustomMediaType_"))
@@ -759,7 +759,7 @@ public class MediaHandler extends AttributeHandler
 				{
 					String color = mediaData.getMediaColor().getColor();
 					// A custom colour is written as WHITE with its name in the colour details, so
-					// that the read side at 328-343 can restore it. For example, custom "Sand"
+					// that the read side (getMediaProperties) can restore it. For example, custom "Sand"
 					// becomes WHITE plus "infoprint:CustomMediaColor_Sand".
 					EMediaColor jtColor = (EMediaColor) map("media-color", color, true);
 					// custom colors are written as white with the color name in the color details
@@ -807,7 +807,7 @@ public class MediaHandler extends AttributeHandler
 					if (jtFeedDir == null)
 					{
 						// An unmapped feed direction label is written with the custom prefix,
-						// which the read side at 405 removes again. For example, "Edge3" becomes
+						// which the read side (getMediaProperties) removes again. For example, "Edge3" becomes
 						// "infoprint:CustomFeedDirection_Edge3".
 						feedDir = "infoprint:CustomFeedDirection_" + feedDir;
 						jtFeedDir = EMediaFeedEdge.fromString(feedDir);
@@ -1019,7 +1019,7 @@ public class MediaHandler extends AttributeHandler
 
 		// Create media image shift objects from the converted data
 		ImageShift simplex = new ImageShift(new Double(SimplexFrontX), new Double(SimplexFrontY), Double.valueOf(0), Double.valueOf(0), units);
-		// Simplex has no back side, so its back values are 0 at line 919.
+		// Simplex has no back side, so its back values are 0.
 		ImageShift duplex  = new ImageShift(new Double(DuplexFrontX), new Double(DuplexFrontY), new Double(DuplexBackX), new Double(DuplexBackY), units);
 		ImageShift tumble  = new ImageShift(new Double(TumbleFrontX), new Double(TumbleFrontY), new Double(TumbleBackX), new Double(TumbleBackY), units);
 
@@ -1541,7 +1541,7 @@ public class MediaHandler extends AttributeHandler
 		hmMediaTypesMap.put("Media.Types.Envelope", EMediaType.ENVELOPE);
 		hmMediaTypesMap.put("Media.Types.Stationery", EMediaType.STATIONERY);
 		// These "infoprint:" types are found by map lookup on reading, so their prefix is never
-		// stripped at 445.
+		// stripped in getMediaProperties.
 		hmMediaTypesMap.put("Media.Types.Coat1", EMediaType.newValue("infoprint:Coated1"));
 		hmMediaTypesMap.put("Media.Types.Coat2", EMediaType.newValue("infoprint:Coated2"));
 		hmMediaTypesMap.put("Media.Types.Coat3", EMediaType.newValue("infoprint:Coated3"));
